@@ -1,0 +1,5 @@
+package com.bratelix.hzy.model.bean
+
+data class FeedbackImg(
+    val img: String
+)

@@ -1,0 +1,6 @@
+package com.bratelix.hzy.model.bean
+
+data class InviteLevel(
+    val level: Int,
+    val title: String
+)

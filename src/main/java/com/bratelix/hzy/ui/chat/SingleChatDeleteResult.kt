@@ -1,0 +1,10 @@
+package com.bratelix.hzy.ui.chat
+
+	data class SingleChatDeleteResult(
+	    val mc_id: Int,
+	    val mc_key: String,
+	    val msg: String,
+	    val outcome: Int
+	) {
+	    fun isDeleteSuccess(): Boolean = outcome == 1
+	}

@@ -1,0 +1,8 @@
+package com.bratelix.hzy.ui.step
+
+internal object FriendAdapterProvider : () -> FriendAdapter {
+    /**
+     * Each call builds a new adapter, so nothing is shared between callers.
+     */
+    override fun invoke(): FriendAdapter = FriendAdapter()
+}

@@ -1,0 +1,5 @@
+package com.bratelix.hzy.ui.step
+
+internal object RobotAdapterProvider : () -> RobotAdapter{
+    override fun invoke(): RobotAdapter = RobotAdapter()
+}

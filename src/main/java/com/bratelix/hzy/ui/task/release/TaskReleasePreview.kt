@@ -1,0 +1,11 @@
+package com.bratelix.hzy.ui.task.release
+
+import com.bratelix.hzy.model.bean.TaskStepInfo
+
+/**
+ * Holds the options map with its step list; both fields are reassignable.
+ */
+data class TaskReleasePreview(
+    var options: Map<String, Any>,
+    var taskStepInfoList: List<TaskStepInfo>
+)
