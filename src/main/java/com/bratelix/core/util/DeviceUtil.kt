@@ -15,6 +15,9 @@ import com.bratelix.core.ext.toast
 import java.util.UUID
 
 object DeviceUtil {
+    private const val DEVICE_ID_KEY = "deviceId"
+    private const val IMEI_KEY = "imei"
+    private const val MAC_ADDRESS_KEY = "macAddress"
 
     /**
      * Stored preferences: an empty string means "not yet computed", and once a value is stored the
@@ -207,6 +210,7 @@ object DeviceUtil {
             // Package names are compared case-insensitively.
             return any { it.packageName.equals(other = packageName, ignoreCase = true) }
         } ?: return false
+        return false
     }
 
     /**
@@ -324,7 +328,4 @@ object DeviceUtil {
 
     }
 
-    private const val DEVICE_ID_KEY = "deviceId"
-    private const val IMEI_KEY = "imei"
-    private const val MAC_ADDRESS_KEY = "macAddress"
 }

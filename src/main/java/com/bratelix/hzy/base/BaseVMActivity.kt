@@ -11,6 +11,7 @@ import com.bratelix.core.widget.dialog.FDialog
 import com.bratelix.core.widget.dialog.FDialogInterface
 import com.bratelix.core.widget.dialog.Options
 import com.bratelix.hzy.base.state.RequestState
+import com.bratelix.hzy.ext.startActivity
 import com.bratelix.hzy.ui.user.recharge.RechargeActivity
 import com.bratelix.hzy.ui.user.vip.VipCenterActivity
 

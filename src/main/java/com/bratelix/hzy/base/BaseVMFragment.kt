@@ -44,7 +44,7 @@ abstract class BaseVMFragment<VM : BaseViewModel> : BaseFragment() {
     }
 
     private fun initVM() {
-        val vmClazz = ClassHelper.getClass(this)
+        val vmClazz = ClassHelper.getClass<VM>(this)
         mViewModel = ViewModelProvider(this).get(vmClazz)
     }
 

@@ -119,6 +119,18 @@ open class BaseViewModel : ViewModel(), LifecycleObserver {
         }
     }
 
+    @JvmName("executeEntity")
+    suspend fun <T> ResponseEntity<T>.executeResponseEntity(
+        successBlock: (suspend CoroutineScope.() -> Unit)? = null,
+        errorBlock: (suspend CoroutineScope.() -> Unit)? = null,
+    ): ResultResponse<T> = executeResponseEntity(this, successBlock, errorBlock)
+
+    @JvmName("executeList")
+    suspend fun <T> ResponseList<T>.executeResponseList(
+        successBlock: (suspend CoroutineScope.() -> Unit)? = null,
+        errorBlock: (suspend CoroutineScope.() -> Unit)? = null,
+    ): ResultResponse<MutableList<T>> = executeResponseList(this, successBlock, errorBlock)
+
     suspend fun <T> executeResponseList(
         response: ResponseList<T>,
         successBlock: (suspend CoroutineScope.() -> Unit)? = null,
@@ -131,7 +143,7 @@ open class BaseViewModel : ViewModel(), LifecycleObserver {
             if (code == 1) {
                 successBlock?.invoke(this)
                 response.data?.let {
-                    ResultResponse.SuccessList(it, msg)
+                    ResultResponse.SuccessList(it.toMutableList(), msg)
                 } ?: ResultResponse.Error(code, msg)
             } else {
                 errorBlock?.invoke(this)

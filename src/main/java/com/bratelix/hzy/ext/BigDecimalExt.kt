@@ -109,3 +109,18 @@ fun Int.toWan(): String {
         }
     }
 }
+
+@JvmName("fenConversionYuanOf")
+fun fenConversionYuan(value: BigDecimal, isScale: Boolean = true): BigDecimal = value.fenConversionYuan(isScale)
+
+@JvmName("percentOf")
+fun percent(value: BigDecimal): BigDecimal = value.percent()
+
+@JvmName("stripZerosOf")
+fun stripZeros(value: BigDecimal): String = value.stripZeros()
+
+@JvmName("disCountOf")
+fun disCount(value: BigDecimal): String = value.disCount()
+
+@JvmName("toWanOf")
+fun toWan(number: Int): String = number.toWan()

@@ -28,12 +28,12 @@ class NetworkChangeReceiver : BroadcastReceiver() {
                         // repeated broadcasts for the same state post nothing.
                         if (!MMKVHelper.hasNetwork) {
                             MMKVHelper.hasNetwork = true
-                            LiveEventBus.get("networkChange").post(true)
+                            LiveEventBus.get<Boolean>("networkChange").post(true)
                         }
                     } else {
                         if(MMKVHelper.hasNetwork) {
                             MMKVHelper.hasNetwork = false
-                            LiveEventBus.get("networkChange").post(false)
+                            LiveEventBus.get<Boolean>("networkChange").post(false)
                         }
                     }
                 }

@@ -35,14 +35,14 @@ object NetworkHelper {
                                 // posting, so false goes out once per drop even when both sources
                                 // report it.
                                 MMKVHelper.hasNetwork = false
-                                LiveEventBus.get("networkChange").post(false)
+                                LiveEventBus.get<Boolean>("networkChange").post(false)
                             }
                         }
                         "available" -> {
                             //已连接
                             if (!MMKVHelper.hasNetwork) {
                                 MMKVHelper.hasNetwork = true
-                                LiveEventBus.get("networkChange").post(true)
+                                LiveEventBus.get<Boolean>("networkChange").post(true)
                             }
                         }
                     }

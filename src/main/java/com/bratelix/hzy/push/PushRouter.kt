@@ -35,15 +35,15 @@ object PushRouter {
                 Intent(context, TaskVideoActivity::class.java)
             }
             "home" -> {
-                LiveEventBus.get("mainEvent").post("tabTaskMain")
+                LiveEventBus.get<String>("mainEvent").post("tabTaskMain")
                 Intent(context, MainActivity::class.java)
             }
             "step" -> {
-                LiveEventBus.get("mainEvent").post("tabStepBank")
+                LiveEventBus.get<String>("mainEvent").post("tabStepBank")
                 Intent(context, MainActivity::class.java)
             }
             "mine" -> {
-                LiveEventBus.get("mainEvent").post("tabMine")
+                LiveEventBus.get<String>("mainEvent").post("tabMine")
                 Intent(context, MainActivity::class.java)
             }
             "message" -> {

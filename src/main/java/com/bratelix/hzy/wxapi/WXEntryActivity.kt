@@ -31,7 +31,7 @@ class WXEntryActivity : BaseVMActivity<WeChatViewModel>(), IWXAPIEventHandler {
                 // login.
                 if (!it.isWXAppInstalled) {
                     context.toast("未安装微信客户端,请安装微信客户端后再进行分享。")
-                    LiveEventBus.get(WE_CHAT_INFO).post(null)
+                    LiveEventBus.get<Any>(WE_CHAT_INFO).post(null)
                     return@getIWeChatApi
                 }
                 val sendAuth = SendAuth.Req()
@@ -41,11 +41,11 @@ class WXEntryActivity : BaseVMActivity<WeChatViewModel>(), IWXAPIEventHandler {
                 // instead.
                 if (!it.sendReq(sendAuth)) {
                     context.toast("调起微信失败")
-                    LiveEventBus.get(WE_CHAT_INFO).post(null)
+                    LiveEventBus.get<Any>(WE_CHAT_INFO).post(null)
                 }
             }, {
                 context.toast("调起微信失败")
-                LiveEventBus.get(WE_CHAT_INFO).post(null)
+                LiveEventBus.get<Any>(WE_CHAT_INFO).post(null)
             })
         }
     }
@@ -76,11 +76,11 @@ class WXEntryActivity : BaseVMActivity<WeChatViewModel>(), IWXAPIEventHandler {
                 this.showError?.let {
                     toast(it)
                     finish()
-                    LiveEventBus.get(WE_CHAT_INFO).post(null)
+                    LiveEventBus.get<Any>(WE_CHAT_INFO).post(null)
                 }
 
                 this.getWXUserInfo?.let {
-                    LiveEventBus.get(WE_CHAT_INFO).post(it)
+                    LiveEventBus.get<Any>(WE_CHAT_INFO).post(it)
                     finish()
                 }
             }
@@ -100,17 +100,17 @@ class WXEntryActivity : BaseVMActivity<WeChatViewModel>(), IWXAPIEventHandler {
                 BaseResp.ErrCode.ERR_USER_CANCEL -> {
                     toast("取消授权")
                     finish()
-                    LiveEventBus.get(WE_CHAT_INFO).post(null)
+                    LiveEventBus.get<Any>(WE_CHAT_INFO).post(null)
                 }
                 BaseResp.ErrCode.ERR_AUTH_DENIED -> {
                     toast("拒绝授权")
                     finish()
-                    LiveEventBus.get(WE_CHAT_INFO).post(null)
+                    LiveEventBus.get<Any>(WE_CHAT_INFO).post(null)
                 }
                 else -> {
                     toast("取消授权")
                     finish()
-                    LiveEventBus.get(WE_CHAT_INFO).post(null)
+                    LiveEventBus.get<Any>(WE_CHAT_INFO).post(null)
                 }
             }
         }else if(resp.type == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX){
@@ -118,7 +118,7 @@ class WXEntryActivity : BaseVMActivity<WeChatViewModel>(), IWXAPIEventHandler {
             // event.
             when (resp.errCode) {
                 BaseResp.ErrCode.ERR_OK -> {
-                    LiveEventBus.get(SHARE_SUCCESS).post(true)
+                    LiveEventBus.get<Boolean>(SHARE_SUCCESS).post(true)
                     finish()
                 }
                 BaseResp.ErrCode.ERR_USER_CANCEL -> {

@@ -36,16 +36,16 @@ class WXPayEntryActivity : BaseActivity(), IWXAPIEventHandler {
             BaseApplication.getIWeChatApi({
                 if (!it.isWXAppInstalled) {
                     context.toast("未安装微信客户端,请安装微信客户端后再进行支付。")
-                    LiveEventBus.get(WE_CHAT_PAY_SUCCESS).post(false)
+                    LiveEventBus.get<Boolean>(WE_CHAT_PAY_SUCCESS).post(false)
                     return@getIWeChatApi
                 }
                 if (!it.sendReq(payReq)) {
                     context.toast("微信支付失败")
-                    LiveEventBus.get(WE_CHAT_PAY_SUCCESS).post(false)
+                    LiveEventBus.get<Boolean>(WE_CHAT_PAY_SUCCESS).post(false)
                 }
             }, {
                 context.toast("微信支付失败")
-                LiveEventBus.get(WE_CHAT_PAY_SUCCESS).post(false)
+                LiveEventBus.get<Boolean>(WE_CHAT_PAY_SUCCESS).post(false)
             })
         }
     }
@@ -98,12 +98,12 @@ class WXPayEntryActivity : BaseActivity(), IWXAPIEventHandler {
                 findViewById<TextView>(R.id.payResultText).text = "支付成功"
                 findViewById<ImageView>(R.id.payResultImage)
                     .setImageResource(R.mipmap.ic_pay_success)
-                LiveEventBus.get(WE_CHAT_PAY_SUCCESS).post(true)
+                LiveEventBus.get<Boolean>(WE_CHAT_PAY_SUCCESS).post(true)
             } else {
                 findViewById<TextView>(R.id.payResultText).text = "支付失败"
                 findViewById<ImageView>(R.id.payResultImage)
                     .setImageResource(R.mipmap.ic_pay_fail)
-                LiveEventBus.get(WE_CHAT_PAY_SUCCESS).post(false)
+                LiveEventBus.get<Boolean>(WE_CHAT_PAY_SUCCESS).post(false)
             }
         }
     }

@@ -19,7 +19,7 @@ object TTManager {
         if (!isInit) {
             TTAdSdk.init(context,
                 TTAdConfig.Builder()
-                    .debug(DebugConfig.isDebug)
+                    .debug(DebugConfig.isDebug())
                     .appId(TTConstant.APP_ID)
                     .useTextureView(true) //使用TextureView控件播放视频,默认为SurfaceView,当有SurfaceView冲突的场景，可以使用TextureView
                     .appName("互帮鸭")

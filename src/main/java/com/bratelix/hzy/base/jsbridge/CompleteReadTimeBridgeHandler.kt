@@ -15,7 +15,7 @@ class CompleteReadTimeBridgeHandler : BridgeHandler() {
             if (!data.isNullOrEmpty()) {
                 // Posts only when the page sends a non-empty payload; the payload's content is
                 // never read.
-                LiveEventBus.get("event").post("complete_read_time")
+                LiveEventBus.get<String>("event").post("complete_read_time")
             }
         }
     }

@@ -18,7 +18,7 @@ class FriendDetailBridgeHandler : BridgeHandler() {
             // Gson yields null for null or empty input, so nothing is posted in that case.
             val inviteLevel = Gson().fromJson(data, InviteLevel::class.java)
             if (inviteLevel != null) {
-                LiveEventBus.get("friend_detail").post(inviteLevel)
+                LiveEventBus.get<Any>("friend_detail").post(inviteLevel)
             }
         }
     }

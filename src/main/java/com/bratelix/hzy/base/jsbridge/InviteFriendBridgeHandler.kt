@@ -18,7 +18,7 @@ class InviteFriendBridgeHandler : BridgeHandler() {
                 // window is dropped and gets no callback.
                 if ((System.currentTimeMillis() - lastClickTime) > 500) {
                     lastClickTime = System.currentTimeMillis()
-                    LiveEventBus.get("invite_friend").post(shareImage)
+                    LiveEventBus.get<Any>("invite_friend").post(shareImage)
                     function?.onCallBack("已调起邀请好友")
                 }
 

@@ -10,7 +10,7 @@ class RankBridgeHandler : BridgeHandler() {
     override fun handler(context: Context?, data: String?, function: CallBackFunction?) {
         if (context != null) {
             // The payload is ignored; subscribers of "rank" always receive true.
-            LiveEventBus.get("rank").post(true)
+            LiveEventBus.get<Boolean>("rank").post(true)
         }
     }
 

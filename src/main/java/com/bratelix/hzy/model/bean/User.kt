@@ -91,14 +91,14 @@ data class User(
         } else u_up_img
     }
 
-    fun isVip(): Boolean {
+    val isVip: Boolean get() {
         // task_vip_time is in epoch seconds, so the clock is divided down from milliseconds. VIP
         // still holds during the expiry second itself.
         return task_vip_time >= System.currentTimeMillis() / 1000
     }
 
     // 当前签到天数（超过7天按7取余）
-    fun getContinuousSignDay(): Int {
+    val continuousSignDay: Int get() {
         // Counts above 7 wrap into a weekly cycle, so 9 becomes 2. A count of exactly 7 stays 7.
         return if (cus_sign_num > 7) {
             cus_sign_num % 7
@@ -106,7 +106,7 @@ data class User(
     }
 
     //今日是否签到
-    fun isTodaySign(): Boolean {
+    val isTodaySign: Boolean get() {
         // cus_sign_date must be a yyyyMMdd string for the device's current local day. Any other
         // format never matches.
         return cus_sign_date == formatDate(Date(), SimpleDateFormat("yyyyMMdd", Locale.CHINESE))
@@ -114,15 +114,15 @@ data class User(
 
     fun needDouble(): Boolean{
         // Only a sign-in made today with cus_sign_dub still 0 qualifies for doubling.
-        return isTodaySign() && cus_sign_dub == 0
+        return isTodaySign && cus_sign_dub == 0
     }
 
-    fun isBindPhone(): Boolean {
+    val isBindPhone: Boolean get() {
         // An empty or "0" phone counts as unbound.
         return u_phone.isNotEmpty() && "0" != u_phone
     }
 
-    fun isNewUser(): Boolean {
+    val isNewUser: Boolean get() {
         val systemConfig = MMKVHelper.systemConfig
         // new_user_term is in days, converted to milliseconds; 7 days gives 7 * 24 * 3600 * 1000 =
         // 604800000. With no system config the window is 0, so a user registered in the past is

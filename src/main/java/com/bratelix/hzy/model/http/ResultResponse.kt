@@ -7,8 +7,8 @@ sealed class ResultResponse<out T> {
     data class SuccessEntity<out T : Any>(val data: T, val message: String = "") :
         ResultResponse<T>()
 
-    data class SuccessList<out T>(val data: List<T>, val message: String = "") :
-        ResultResponse<List<T>>()
+    data class SuccessList<T>(val data: MutableList<T>, val message: String = "") :
+        ResultResponse<MutableList<T>>()
 
     /**
      * Being typed Nothing, Error fits any ResultResponse<T> through covariance.

@@ -51,7 +51,7 @@ class TaskRepository : BaseRepository(){
      * Both tt_attr and fresh are always sent. fresh defaults to 0 when the caller doesn't pass it.
      */
     suspend fun getTaskTypeList(attr: Int, fresh: Int = 0): ResponseList<TaskType> {
-        val options = mutableMapOf<String, Any?>()
+        val options = mutableMapOf<String, Any>()
         options["tt_attr"] = attr
         options["fresh"] = fresh
         return taskApi.getTaskTypeList(options)
@@ -61,7 +61,7 @@ class TaskRepository : BaseRepository(){
      * fresh is always sent and defaults to 0.
      */
     suspend fun getTaskTopicList(fresh: Int = 0): ResponseList<TaskTopic> {
-        val options = mutableMapOf<String, Any?>()
+        val options = mutableMapOf<String, Any>()
         options["fresh"] = fresh
         return taskApi.getTaskTopicList(options)
     }
@@ -75,9 +75,9 @@ class TaskRepository : BaseRepository(){
     suspend fun getTaskList(page: Int, limit: Int, taskType: String = "",
         restrict: Int = 0, sortRule: Int, attr: Int, keyword: String = "",
         topicId: Int = 0, billboard: Int = -1): ResponseList<Task> {
-        // Values are stored as Any? and go out unchanged. Empty strings and the -1 sentinels are
+        // Values go out unchanged. Empty strings and the -1 sentinels are
         // filtered out below, before they reach the map.
-        val options = mutableMapOf<String, Any?>()
+        val options = mutableMapOf<String, Any>()
         options["page"] = page
         options["limit"] = limit
         options["tl_device"] = 1
@@ -125,7 +125,7 @@ class TaskRepository : BaseRepository(){
      * [types] 上传的图片内容类型 1身份认证图片内容类型 2其他类型图片内容
      */
     suspend fun taskUploadImage(imageBase64String: String, types: Int = 2): ResponseEntity<TaskUploadImage>{
-        val options = mutableMapOf<String, Any?>()
+        val options = mutableMapOf<String, Any>()
         options["imgs"] = imageBase64String
         options["types"] = types
         return taskApi.taskUploadImage(options)
@@ -134,7 +134,7 @@ class TaskRepository : BaseRepository(){
     /**
      * 发布/编辑任务
      */
-    suspend fun taskReleaseOrEdit(options: Map<String, Any?>) = taskApi.taskReleaseOrEdit(options)
+    suspend fun taskReleaseOrEdit(options: Map<String, Any>) = taskApi.taskReleaseOrEdit(options)
 
     /**
      * 个人中心，发布记录
@@ -142,7 +142,7 @@ class TaskRepository : BaseRepository(){
      */
     suspend fun getTaskReleaseRecordList(page: Int, limit: Int = 10, status: Int = -1,
     ): ResponseList<TaskReleaseRecord> {
-        val options = mutableMapOf<String, Any?>()
+        val options = mutableMapOf<String, Any>()
         options["page"] = page
         options["limit"] = limit
         // -1 means "no filter" here, so status is left out by default and is sent only for other
@@ -157,7 +157,7 @@ class TaskRepository : BaseRepository(){
      * 发布记录-详情
      */
     suspend fun getTaskReleaseDetail(taskId: Int): ResponseEntity<TaskReleaseDetail>{
-        val options = mutableMapOf<String, Any?>()
+        val options = mutableMapOf<String, Any>()
         options["tl_id"] = taskId
         return taskApi.getTaskReleaseDetail(options)
     }
@@ -170,7 +170,7 @@ class TaskRepository : BaseRepository(){
     ): ResponseList<TaskBeAccept> {
         // tu_status is always sent. The default "all" is passed as a literal value rather than
         // dropped.
-        val options = mutableMapOf<String, Any?>()
+        val options = mutableMapOf<String, Any>()
         options["page"] = page
         options["limit"] = limit
         options["tl_id"] = taskId
@@ -182,7 +182,7 @@ class TaskRepository : BaseRepository(){
      * 审核(审核是否通过(-1=未审核,1=通过, 2=未通过)
      */
     suspend fun taskAudit(taskId: Int, taskOrderId: Int, evaluate: Int, evaluateInfo: String = ""): ResponseEntity<Any>{
-        val options = mutableMapOf<String, Any?>()
+        val options = mutableMapOf<String, Any>()
         options["tl_id"] = taskId
         options["tu_id"] = taskOrderId
         options["tu_evaluate"] = evaluate
@@ -205,7 +205,7 @@ class TaskRepository : BaseRepository(){
     ): ResponseEntity<TaskDetail>{
         // Each id is added only when it isn't -1, so any combination can be sent. With every
         // argument at its default, the request goes out with an empty map.
-        val options = mutableMapOf<String, Any?>()
+        val options = mutableMapOf<String, Any>()
         if (taskId != -1) {
             options["tl_id"] = taskId
         }
@@ -224,7 +224,7 @@ class TaskRepository : BaseRepository(){
      *
      */
     suspend fun taskAccept(taskId: Int, shareUserId: Int = -1): ResponseEntity<TaskBeAccept>{
-        val options = mutableMapOf<String, Any?>()
+        val options = mutableMapOf<String, Any>()
         options["tl_id"] = taskId
         // su_id is optional. -1 leaves it out, and any other value, including 0, is sent.
         if (shareUserId != -1) {
@@ -236,13 +236,13 @@ class TaskRepository : BaseRepository(){
     /**
      * 提交任务
      */
-    suspend fun taskSubmit(options: Map<String, Any?>) = taskApi.taskSubmit(options)
+    suspend fun taskSubmit(options: Map<String, Any>) = taskApi.taskSubmit(options)
 
     /**
      * 放弃任务
      */
     suspend fun taskAbandon(taskId: Int, taskOrderId: Int): ResponseEntity<Any>{
-        val options = mutableMapOf<String, Any?>()
+        val options = mutableMapOf<String, Any>()
         options["tl_id"] = taskId
         options["tu_id"] = taskOrderId
         return taskApi.taskAbandon(options)
@@ -254,7 +254,7 @@ class TaskRepository : BaseRepository(){
      */
     suspend fun getTaskAcceptRecordList(page: Int, limit: Int = 10, status: Int = -1,
     ): ResponseList<TaskAcceptRecord> {
-        val options = mutableMapOf<String, Any?>()
+        val options = mutableMapOf<String, Any>()
         options["page"] = page
         options["limit"] = limit
         // status follows the same -1 sentinel as the release record list, so the default sends no
@@ -272,7 +272,7 @@ class TaskRepository : BaseRepository(){
      */
     suspend fun getTaskFriedList(page: Int, limit: Int = 10, sort: Int = 0, level: Int = 0,
     ): ResponseList<TaskFriend> {
-        val options = mutableMapOf<String, Any?>()
+        val options = mutableMapOf<String, Any>()
         options["page"] = page
         options["limit"] = limit
         options["order"] = sort
@@ -284,7 +284,7 @@ class TaskRepository : BaseRepository(){
      * 好友详情
      */
     suspend fun getTaskFriendDetail(friendId: Int): ResponseEntity<TaskFriendDetail>{
-        val options = mutableMapOf<String, Any?>()
+        val options = mutableMapOf<String, Any>()
         options["fu_id"] = friendId
         return taskApi.getTaskFriedDetail(options)
     }
@@ -304,7 +304,7 @@ class TaskRepository : BaseRepository(){
      */
     suspend fun getRenownRecordList(page: Int, limit: Int = 10
     ): ResponseList<RenownRecord> {
-        val options = mutableMapOf<String, Any?>()
+        val options = mutableMapOf<String, Any>()
         options["page"] = page
         options["limit"] = limit
         return taskApi.getRenownRecordList(options)
@@ -316,7 +316,7 @@ class TaskRepository : BaseRepository(){
      * 附加操作：重新计算任务金额
      */
     suspend fun taskRenovate(taskId: Int): ResponseEntity<TaskRenovate> {
-        val options = mutableMapOf<String, Any?>()
+        val options = mutableMapOf<String, Any>()
         options["tl_id"] = taskId
         return taskApi.taskRenovate(options)
     }
@@ -325,7 +325,7 @@ class TaskRepository : BaseRepository(){
      * 任务置顶
      */
     suspend fun taskTop(taskId: Int, hour: Int): ResponseEntity<TaskTop> {
-        val options = mutableMapOf<String, Any?>()
+        val options = mutableMapOf<String, Any>()
         options["tl_id"] = taskId
         options["hour"] = hour
         return taskApi.taskTop(options)
@@ -335,7 +335,7 @@ class TaskRepository : BaseRepository(){
      * 任务推荐
      */
     suspend fun taskRecommend(taskId: Int, hour: Int): ResponseEntity<TaskRecommend> {
-        val options = mutableMapOf<String, Any?>()
+        val options = mutableMapOf<String, Any>()
         options["tl_id"] = taskId
         options["hour"] = hour
         return taskApi.taskRecommend(options)
@@ -345,7 +345,7 @@ class TaskRepository : BaseRepository(){
      * 任务价格调整
      */
     suspend fun taskAdjustPrice(taskId: Int, price: Long, number: Int): ResponseEntity<TaskAdjustPrice> {
-        val options = mutableMapOf<String, Any?>()
+        val options = mutableMapOf<String, Any>()
         options["tl_id"] = taskId
         options["tl_univalence"] = price
         options["tl_people"] = number
@@ -357,7 +357,7 @@ class TaskRepository : BaseRepository(){
      * @param act: 1上架 2下架
      */
     suspend fun taskShelf(taskId: Int, act: Int): ResponseEntity<Any> {
-        val options = mutableMapOf<String, Any?>()
+        val options = mutableMapOf<String, Any>()
         options["tl_id"] = taskId
         options["act"] = act
         return taskApi.taskShelf(options)
@@ -367,7 +367,7 @@ class TaskRepository : BaseRepository(){
      * 停止领取
      */
     suspend fun taskStop(taskId: Int): ResponseEntity<Any> {
-        val options = mutableMapOf<String, Any?>()
+        val options = mutableMapOf<String, Any>()
         options["tl_id"] = taskId
         return taskApi.taskStop(options)
     }
@@ -381,7 +381,7 @@ class TaskRepository : BaseRepository(){
      * 购买刷新套餐
      */
     suspend fun taskBuyRefreshPackage(id: Int, number: Int, money: Long): ResponseEntity<BuyRefreshPackageResult> {
-        val options = mutableMapOf<String, Any?>()
+        val options = mutableMapOf<String, Any>()
         options["trc_id"] = id
         options["trc_num"] = number
         options["trc_money"] = money
@@ -392,7 +392,7 @@ class TaskRepository : BaseRepository(){
      * 自动刷新列表
      */
     suspend fun getTaskAutoRefreshList(page: Int, limit: Int = 10, taskId: Int): ResponseList<TaskAutoRefresh> {
-        val options = mutableMapOf<String, Any?>()
+        val options = mutableMapOf<String, Any>()
         options["page"] = page
         options["limit"] = limit
         options["tl_id"] = taskId
@@ -402,13 +402,13 @@ class TaskRepository : BaseRepository(){
     /**
      * 自动刷新设置
      */
-    suspend fun taskAutoRefreshSetting(options: Map<String, Any?>) = taskApi.taskAutoRefreshSetting(options)
+    suspend fun taskAutoRefreshSetting(options: Map<String, Any>) = taskApi.taskAutoRefreshSetting(options)
 
     /**
      * 自动刷新开关
      */
     suspend fun taskSwitchAutoRefresh(id: Int, onOff: Int): ResponseEntity<Any> {
-        val options = mutableMapOf<String, Any?>()
+        val options = mutableMapOf<String, Any>()
         options["tru_id"] = id
         options["tru_onoff"] = onOff
         return taskApi.taskSwitchAutoRefresh(options)
@@ -418,7 +418,7 @@ class TaskRepository : BaseRepository(){
      * 自动刷新 - 删除套餐
      */
     suspend fun taskDeleteAutoRefresh(id: Int): ResponseEntity<Any> {
-        val options = mutableMapOf<String, Any?>()
+        val options = mutableMapOf<String, Any>()
         options["tru_id"] = id
         return taskApi.taskDeleteAutoRefresh(options)
     }
@@ -427,7 +427,7 @@ class TaskRepository : BaseRepository(){
      * 店铺详情
      */
     suspend fun getTaskShopDetail(shopId: Int): ResponseEntity<TaskShopDetail>{
-        val options = mutableMapOf<String, Any?>()
+        val options = mutableMapOf<String, Any>()
         options["shop_id"] = shopId
         return taskApi.getTaskShopDetail(options)
     }
@@ -437,7 +437,7 @@ class TaskRepository : BaseRepository(){
      * main task list uses.
      */
     suspend fun getTaskShopTaskList(page: Int, limit: Int = 10, shopId:Int): ResponseList<TaskShopTask> {
-        val options = mutableMapOf<String, Any?>()
+        val options = mutableMapOf<String, Any>()
         options["shop_id"] = shopId
         options["page"] = page
         options["limit"] = limit
@@ -449,7 +449,7 @@ class TaskRepository : BaseRepository(){
      * 店铺收藏/取消收藏
      */
     suspend fun taskShopFollow(shopId: Int, status: Int): ResponseEntity<TaskShopFollow>{
-        val options = mutableMapOf<String, Any?>()
+        val options = mutableMapOf<String, Any>()
         options["shop_id"] = shopId
         options["mtcs_status"] = status
         return taskApi.taskShopFollow(options)
@@ -459,7 +459,7 @@ class TaskRepository : BaseRepository(){
      * 收藏店铺列表
      */
     suspend fun getTaskShopFollowList(page: Int, limit: Int = 10): ResponseList<TaskShopFollow> {
-        val options = mutableMapOf<String, Any?>()
+        val options = mutableMapOf<String, Any>()
         options["page"] = page
         options["limit"] = limit
         return taskApi.getTaskShopFollowList(options)
@@ -469,7 +469,7 @@ class TaskRepository : BaseRepository(){
      * 屏蔽店铺
      */
     suspend fun taskShopShield(shopId: Int, status: Int): ResponseEntity<TaskShopShield>{
-        val options = mutableMapOf<String, Any?>()
+        val options = mutableMapOf<String, Any>()
         options["shop_id"] = shopId
         options["tss_status"] = status
         return taskApi.taskShopShield(options)
@@ -479,7 +479,7 @@ class TaskRepository : BaseRepository(){
      * A paged list with only page and limit, where limit defaults to 10.
      */
     suspend fun getTaskShopShieldList(page: Int, limit: Int = 10): ResponseList<TaskShopShield> {
-        val options = mutableMapOf<String, Any?>()
+        val options = mutableMapOf<String, Any>()
         options["page"] = page
         options["limit"] = limit
         return taskApi.getTaskShopShieldList(options)
@@ -489,7 +489,7 @@ class TaskRepository : BaseRepository(){
      * 任务收藏
      */
     suspend fun taskCollect(taskId: Int, status: Int): ResponseEntity<TaskCollect>{
-        val options = mutableMapOf<String, Any?>()
+        val options = mutableMapOf<String, Any>()
         options["tl_id"] = taskId
         options["mtc_status"] = status
         return taskApi.taskCollect(options)
@@ -499,7 +499,7 @@ class TaskRepository : BaseRepository(){
      * A paged list with only page and limit, where limit defaults to 10.
      */
     suspend fun getTaskCollectList(page: Int, limit: Int = 10): ResponseList<TaskCollect> {
-        val options = mutableMapOf<String, Any?>()
+        val options = mutableMapOf<String, Any>()
         options["page"] = page
         options["limit"] = limit
         return taskApi.getTaskCollectList(options)

@@ -18,33 +18,33 @@ class UserSettingRepository : BaseRepository() {
     private val userSettingRepository by lazy { RetrofitHelper.getService(UserSettingApi::class.java)  }
 
 
-    suspend fun sendSmsCode(phone: String): ResponseEntity<VerifyCodeInfo>? {
+    suspend fun sendSmsCode(phone: String): ResponseEntity<VerifyCodeInfo> {
         return userSettingRepository.sendSmsCode(mutableMapOf<String,Any>().apply {
             this["phone"] = phone
         })
     }
 
-    suspend fun verifySmsCode(phone: String, code: String): ResponseEntity<Any>? {
+    suspend fun verifySmsCode(phone: String, code: String): ResponseEntity<Any> {
         return userSettingRepository.verifySmsCode(mutableMapOf<String,Any>().apply {
             this["phone"] = phone
             this["code"] = code
         })
     }
 
-    suspend fun updatePhone(phone: String, code: String): ResponseEntity<Any>? {
+    suspend fun updatePhone(phone: String, code: String): ResponseEntity<Any> {
         return userSettingRepository.updatePhone(mutableMapOf<String,Any>().apply {
             this["phone"] = phone
             this["code"] = code
         })
     }
 
-    suspend fun updateNickname(nickname: String): ResponseEntity<Any>? {
+    suspend fun updateNickname(nickname: String): ResponseEntity<Any> {
         return userSettingRepository.updateNickname(mutableMapOf<String,Any>().apply {
             this["nickname"] = nickname
         })
     }
 
-    suspend fun updateAvatar(avatar: String): ResponseEntity<UploadAvatar>? {
+    suspend fun updateAvatar(avatar: String): ResponseEntity<UploadAvatar> {
         return userSettingRepository.updateAvatar(mutableMapOf<String,Any>().apply {
             // The avatar value goes under the key "u_img"; renaming that key changes what the
             // endpoint receives.
@@ -57,7 +57,7 @@ class UserSettingRepository : BaseRepository() {
      * @param options Map<String,Any> 参数
      * @return ResponseEntity<Any>?
      */
-    suspend fun submitFeedback(options: Map<String, Any>): ResponseEntity<Any>? {
+    suspend fun submitFeedback(options: Map<String, Any>): ResponseEntity<Any> {
         // Options are forwarded unchanged, so the caller picks every key.
         return userSettingRepository.submitFeedback(options)
     }
@@ -68,7 +68,7 @@ class UserSettingRepository : BaseRepository() {
      * @param limit Int = 10
      * @return ResponseList<Feedback>?
      */
-    suspend fun getMyFeedbackList(page: Int = 1, limit: Int = 10): ResponseList<Feedback>? {
+    suspend fun getMyFeedbackList(page: Int = 1, limit: Int = 10): ResponseList<Feedback> {
         // By default this asks for page 1 with 10 entries per page; both are sent as Int values.
         return userSettingRepository.myFeedbackList(mutableMapOf<String,Any>().apply {
             this["page"] = page

@@ -37,7 +37,7 @@ class WeChatRepository : BaseRepository() {
         }).let {
             // A failed exchange returns Error at once, so the profile request is never made.
             if (!validateSuccess(it)) {
-                return ResultResponse.Error(message = "拒绝授权")
+                return ResultResponse.Error(error = "拒绝授权")
             } else {
                 // The profile call reuses the token and openid from this exchange.
                 return getWXUserInfo(it.access_token, it.openid)
@@ -52,7 +52,7 @@ class WeChatRepository : BaseRepository() {
             this["openid"] = openid
         }).let {
             // Profile failure is detected by the same errcode rule as the token step.
-            return if (validateSuccess(it)) ResultResponse.SuccessEntity(it) else ResultResponse.Error(message = "获取微信用户个人资料失败")
+            return if (validateSuccess(it)) ResultResponse.SuccessEntity(it) else ResultResponse.Error(error = "获取微信用户个人资料失败")
         }
     }
 }

@@ -151,7 +151,7 @@ class AppealGroupChatActivity : BaseVMActivity<AppealGroupChatViewModel>() {
                 ChatUnreadMessageList(unreadMessageList.chatUnreadMessageList)
         }
         // Other screens are told through the event bus that this chat has been read.
-        LiveEventBus.get("chat_read_message").post(appealGroupChatId)
+        LiveEventBus.get<Any>("chat_read_message").post(appealGroupChatId)
         getAppealInfo()
         LiveEventBus.get("myGroupMsg", AppealGroupChatMessageList::class.java)
             .observe(this) { myGroupMsg -> myGroupMsg?.let { addChatMessageList(it.list) } }
@@ -374,7 +374,7 @@ class AppealGroupChatActivity : BaseVMActivity<AppealGroupChatViewModel>() {
             R.id.groupChatMemberImage -> {
                 // The member list is handed over through the event bus rather than the intent, and
                 // it is posted just before the member screen opens.
-                LiveEventBus.get("event_chat_member_list").post(GroupChatMemberList(groupChatMemberList))
+                LiveEventBus.get<Any>("event_chat_member_list").post(GroupChatMemberList(groupChatMemberList))
                 startActivity<AppealGroupChatMemberActivity>()
             }
             R.id.lookTaskText -> {

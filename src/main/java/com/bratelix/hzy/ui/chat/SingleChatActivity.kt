@@ -119,7 +119,7 @@ class SingleChatActivity : BaseActivity() {
                 ChatUnreadMessageList(messageList.chatUnreadMessageList)
         }
         //实时阅读
-        LiveEventBus.get("chat_read_message").post(singleChatId)
+        LiveEventBus.get<Any>("chat_read_message").post(singleChatId)
         //首次进入和刷新获取聊天内容
         getMessageList(true)
         //获取历史记录

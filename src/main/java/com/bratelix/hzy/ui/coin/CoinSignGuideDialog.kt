@@ -35,7 +35,7 @@ class CoinSignGuideDialog : BaseVMDialogFragment() {
                 setOnItemClickListener { _, _, _ ->
                     // 去赚金币
                     dismiss()
-                    LiveEventBus.get("mainEvent").post("tabCoinTask")
+                    LiveEventBus.get<String>("mainEvent").post("tabCoinTask")
                 }
             }
         }

@@ -475,13 +475,13 @@ class CoinTaskCenterFragment : BaseVMFragment<CoinTaskCenterViewModel>() {
     private fun toTaskMain() {
         // The tab is chosen only by this string, so it has to match what the mainEvent observer
         // expects.
-        LiveEventBus.get("mainEvent").post("tabTaskMain")
+        LiveEventBus.get<String>("mainEvent").post("tabTaskMain")
     }
 
     /**
      * 去零钱提现
      */
     private fun toStepBank() {
-        LiveEventBus.get("mainEvent").post("tabStepBank")
+        LiveEventBus.get<String>("mainEvent").post("tabStepBank")
     }
 }

@@ -58,7 +58,7 @@ class NewUserTaskActivity : BaseVMActivity<NewUserTaskViewModel>() {
             newUserMoneyText.text = "${userInfo.u_money.conversionUnit()}元"
         }
         withdrawalText.setOnClickListener {
-            LiveEventBus.get("mainEvent").post("tabMine")
+            LiveEventBus.get<String>("mainEvent").post("tabMine")
             finish()
         }
         newUserTaskRecyclerView.layoutManager = LinearLayoutManager(this)
@@ -90,15 +90,15 @@ class NewUserTaskActivity : BaseVMActivity<NewUserTaskViewModel>() {
                         startActivity<WebViewActivity>("title" to "新人发单教程", "url" to url)
                     }
                     52 -> {
-                        LiveEventBus.get("mainEvent").post("tabStepBank")
+                        LiveEventBus.get<String>("mainEvent").post("tabStepBank")
                         finish()
                     }
                     54 -> {
-                        LiveEventBus.get("mainEvent").post("tabTaskMain")
+                        LiveEventBus.get<String>("mainEvent").post("tabTaskMain")
                         finish()
                     }
                     55 -> {
-                        LiveEventBus.get("mainEvent").post("tabMine")
+                        LiveEventBus.get<String>("mainEvent").post("tabMine")
                         finish()
                     }
                     56 -> {
@@ -136,19 +136,19 @@ class NewUserTaskActivity : BaseVMActivity<NewUserTaskViewModel>() {
                                 startActivity<WebViewActivity>("title" to "新人发单教程", "url" to url)
                             }
                             52 -> {
-                                LiveEventBus.get("mainEvent")
+                                LiveEventBus.get<String>("mainEvent")
                                     .post("tabStepBank")
                                 finish()
                             }
                             // Rule 57 is handled only by the button, not by a tap on the whole
                             // row.
                             54, 57 -> {
-                                LiveEventBus.get("mainEvent")
+                                LiveEventBus.get<String>("mainEvent")
                                     .post("tabTaskMain")
                                 finish()
                             }
                             55 -> {
-                                LiveEventBus.get("mainEvent").post("tabMine")
+                                LiveEventBus.get<String>("mainEvent").post("tabMine")
                                 finish()
                             }
                             56 -> {

@@ -92,7 +92,7 @@ class SevenDaySignDialog : BaseVMDialogFragment() {
                 requireView().findViewById<LinearLayout>(R.id.signTaskLayout).setOnClickListener {
                     dismiss()
                     // The dialog closes before "tabTaskMain" is posted on the "mainEvent" channel.
-                    LiveEventBus.get("mainEvent").post("tabTaskMain")
+                    LiveEventBus.get<String>("mainEvent").post("tabTaskMain")
 
                 }
             } else {
@@ -108,7 +108,7 @@ class SevenDaySignDialog : BaseVMDialogFragment() {
                     "连续7天取款机总启动" + it.coin_sign_step + "次"
                 requireView().findViewById<LinearLayout>(R.id.signStepLayout).setOnClickListener {
                     dismiss()
-                    LiveEventBus.get("mainEvent").post("tabStepBank")
+                    LiveEventBus.get<String>("mainEvent").post("tabStepBank")
 
                 }
             } else {
@@ -127,7 +127,7 @@ class SevenDaySignDialog : BaseVMDialogFragment() {
                         dismiss()
                         // This row posts on "coinTaskCenterEvent", not "mainEvent" like the task
                         // and step rows.
-                        LiveEventBus.get("coinTaskCenterEvent").post("inviteFriend")
+                        LiveEventBus.get<String>("coinTaskCenterEvent").post("inviteFriend")
 
                     }
             } else {

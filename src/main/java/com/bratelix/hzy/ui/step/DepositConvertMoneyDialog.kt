@@ -89,7 +89,7 @@ class DepositConvertMoneyDialog : BaseVMDialogFragment() {
             uiState.stepConvertMoneySuccess?.let {
                 if(it){
                     dismiss()
-                    LiveEventBus.get("stepBankEvent").post("stepConvertMoneySuccess")
+                    LiveEventBus.get<String>("stepBankEvent").post("stepConvertMoneySuccess")
                 }
             }
         })
@@ -104,7 +104,7 @@ class DepositConvertMoneyDialog : BaseVMDialogFragment() {
                 showTip("还需要完成${it.debt_under}个悬赏任务才能兑换!")
                 dismiss()
                 //跳转任务
-                LiveEventBus.get("mainEvent").post("tabTaskMain")
+                LiveEventBus.get<String>("mainEvent").post("tabTaskMain")
                 requireActivity().finish()
             } else {
                 // A zero selection is rejected here and no request is sent.

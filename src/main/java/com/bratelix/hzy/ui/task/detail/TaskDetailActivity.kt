@@ -122,7 +122,7 @@ class TaskDetailActivity : BaseVMActivity<TaskDetailViewModel>() {
         // Posts reset_tab only the first time this screen is ever opened, because the flag
         // persists in MMKV.
         if (!MMKVHelper.getEnterTaskDetail()) {
-            LiveEventBus.get("reset_tab").post(true)
+            LiveEventBus.get<Boolean>("reset_tab").post(true)
             MMKVHelper.setEnterTaskDetail(true)
         }
         options["tu_id"] = taskOrderId

@@ -49,7 +49,7 @@ class AutoRefreshActivity : BaseVMActivity<TaskRefreshViewModel>() {
             // Posting null tells the setting screen there is no selected item to edit.
             startActivityAndFinish<AutoRefreshSettingActivity>(false, TASK_TAG_ID to taskTagId)
             //清空历史数据
-            LiveEventBus.get("auto_refresh_data").post(null)
+            LiveEventBus.get<Any>("auto_refresh_data").post(null)
         }
         autoRefreshRefreshLayout.setEnableLoadMore(false)
         autoRefreshRefreshLayout.setOnRefreshListener {
@@ -64,7 +64,7 @@ class AutoRefreshActivity : BaseVMActivity<TaskRefreshViewModel>() {
             if (taskRefresh != null) {
                 startActivityAndFinish<AutoRefreshSettingActivity>(false, TASK_TAG_ID to taskTagId)
                 //跳转传递当前选中的项
-                LiveEventBus.get("auto_refresh_data").post(taskRefresh)
+                LiveEventBus.get<Any>("auto_refresh_data").post(taskRefresh)
             }
         }
         autoRefreshAdapter.setOnItemLongClickListener { baseQuickAdapter, _, i ->

@@ -82,7 +82,7 @@ class TaskBeAcceptActivity : BaseVMActivity<TaskReleaseManageViewModel>() {
                                 startActivity<TaskAuditDetailActivity>()
                                 // The tapped item goes to the detail screen over the event bus,
                                 // not as an intent extra.
-                                LiveEventBus.get("task_be_accept_data").post(it)
+                                LiveEventBus.get<Any>("task_be_accept_data").post(it)
                             }
                             5 -> {
                                 // The matching hideLoading runs when a complaint arrives in the UI

@@ -667,7 +667,7 @@ class TaskReleaseActivity : BaseVMActivity<TaskReleaseViewModel>() {
         // only receive this data as a sticky event.
         startActivity(Intent(this, TaskReleasePreviewActivity::class.java))
 
-        LiveEventBus.get("preview_data").post(
+        LiveEventBus.get<Any>("preview_data").post(
             TaskReleasePreview(
                 options,
                 taskStepInfoList

@@ -183,7 +183,7 @@ class TaskReleasePreviewActivity : BaseVMActivity<TaskReleaseViewModel>() {
                         dialog.dismiss()
                         // Posted before finish so observers of task_release_success learn of the
                         // release.
-                        LiveEventBus.get("task_release_success").post(true)
+                        LiveEventBus.get<Boolean>("task_release_success").post(true)
                         finish()
                     }
                 }

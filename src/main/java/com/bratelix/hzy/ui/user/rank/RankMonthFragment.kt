@@ -71,11 +71,11 @@ class RankMonthFragment : BaseVMFragment<RankMonthViewModel>() {
                             "rank_task" -> {
                                 // The event is posted before finishing so the main screen can
                                 // switch to that tab.
-                                LiveEventBus.get("mainEvent").post("tabTaskMain")
+                                LiveEventBus.get<String>("mainEvent").post("tabTaskMain")
                                 requireActivity().finish()
                             }
                             "rank_step" -> {
-                                LiveEventBus.get("mainEvent").post("tabStepBank")
+                                LiveEventBus.get<String>("mainEvent").post("tabStepBank")
                                 requireActivity().finish()
                             }
                         }

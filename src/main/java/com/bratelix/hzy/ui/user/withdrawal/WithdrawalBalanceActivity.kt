@@ -113,11 +113,11 @@ class WithdrawalBalanceActivity : BaseVMActivity<WithdrawalViewModel>() {
             R.id.continuousSignText -> {
                 // Both sign-in entry points post the same "mainEvent" message and then close this
                 // screen.
-                LiveEventBus.get("mainEvent").post("tabCoinTask")
+                LiveEventBus.get<String>("mainEvent").post("tabCoinTask")
                 finish()
             }
             R.id.redPacketMoneyLayout -> {
-                LiveEventBus.get("mainEvent").post("tabCoinTask")
+                LiveEventBus.get<String>("mainEvent").post("tabCoinTask")
                 finish()
             }
         }

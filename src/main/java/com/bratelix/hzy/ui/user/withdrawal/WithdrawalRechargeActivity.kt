@@ -81,7 +81,7 @@ class WithdrawalRechargeActivity: BaseVMActivity<WithdrawalViewModel>() {
             R.id.applyWithdrawalText -> {
                 // With no cached user, a tap does nothing and shows no tip.
                 MMKVHelper.getUserInfo()?.let { user ->
-                    if (user.isBindPhone()) {
+                    if (user.isBindPhone) {
                         applyWithdrawal()
                     } else {
                         showBindPhoneDialog()

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the GDT ad SDK's error (see SplashAD).
+ */
+package com.qq.e.comm.util;
+
+public final class AdError {
+    private final int errorCode;
+    private final String errorMsg;
+
+    public AdError(int errorCode, String errorMsg) {
+        this.errorCode = errorCode;
+        this.errorMsg = errorMsg;
+    }
+
+    public int getErrorCode() { return errorCode; }
+
+    public String getErrorMsg() { return errorMsg; }
+}
