@@ -73,3 +73,8 @@ fun Context.getInputMethodManager(): InputMethodManager? =
 
 fun getWifiManager(context: Context): WifiManager? =
     context.applicationContext.getSystemService(Context.WIFI_SERVICE) as? WifiManager
+
+fun getTmpFileDir(context: Context, dirName: String): String = context.getTmpFileDir(dirName)
+
+suspend fun scanFileList(context: Context, fileList: List<java.io.File>, success: () -> Unit = {}) =
+    context.scanFileList(fileList, success)

@@ -155,3 +155,12 @@ suspend fun Context.getFileList(
         }
     }
 }
+
+@JvmName("getFileListOf")
+suspend fun getFileList(
+    context: Context,
+    dirName: String,
+    imageList: List<String>,
+    success: suspend CoroutineScope.(MutableList<File>) -> Unit = {},
+    failed: suspend CoroutineScope.() -> Unit = {},
+) = context.getFileList(dirName, imageList, success, failed)

@@ -56,9 +56,9 @@ class WXEntryActivity : BaseVMActivity<WeChatViewModel>(), IWXAPIEventHandler {
 
     override fun initData() {
         super.initData()
-        BaseApplication.getIWeChatApi {
+        BaseApplication.getIWeChatApi({
             it.handleIntent(intent, this@WXEntryActivity)
-        }
+        })
     }
 
     override fun onNewIntent(intent: Intent?) {

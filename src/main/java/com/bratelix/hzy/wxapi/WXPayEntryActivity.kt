@@ -70,9 +70,9 @@ class WXPayEntryActivity : BaseActivity(), IWXAPIEventHandler {
     }
 
     override fun initData() {
-        BaseApplication.getIWeChatApi {
+        BaseApplication.getIWeChatApi({
             it.handleIntent(intent, this@WXPayEntryActivity)
-        }
+        })
     }
 
     /**

@@ -13,6 +13,7 @@ import retrofit2.http.POST
  * "Umeng/tokens", "Device/uuid" and "Customer/li" must keep matching the server routes.
  * getCustomerServiceList sends no fields and returns a ResponseList, not a ResponseEntity.
  */
+@JvmSuppressWildcards
 interface SystemApi {
 
     /**

@@ -10,6 +10,7 @@ import retrofit2.http.POST
  * Both login calls parse into the same User model as getUserInfo, so that model has to fit all
  * three responses. getUserInfo and logout send no form fields.
  */
+@JvmSuppressWildcards
 interface UserApi {
 
     /**

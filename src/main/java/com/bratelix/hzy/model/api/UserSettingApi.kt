@@ -15,6 +15,7 @@ import retrofit2.http.POST
  * updateAvatar is form-encoded, not multipart, so the avatar travels as a string field.
  * myFeedbackList alone returns a ResponseList.
  */
+@JvmSuppressWildcards
 interface UserSettingApi {
 
     /**

@@ -5,6 +5,7 @@ import com.bratelix.hzy.wxapi.WXUserInfo
 import retrofit2.http.GET
 import retrofit2.http.QueryMap
 
+@JvmSuppressWildcards
 interface WeChatApi {
 
     /**

@@ -117,7 +117,7 @@ data class BalanceRecord(
      * The sign comes from bc_type alone, never from bc_money. Any type missing from typeList,
      * including types not labelled below, shows "-".
      */
-    fun getTypeSymbol():String{
+    val typeSymbol: String get() {
         return if(typeList.contains(bc_type)) "+" else "-"
     }
 
@@ -132,7 +132,7 @@ data class BalanceRecord(
      * These labels repeat the TYPE_ constants above, so a text change must be made in both places.
      * Codes with no case here, such as 14, 30 and 32, get the fallback label.
      */
-    fun getTypeDescribe():String =
+    val typeDescribe: String get() =
         when(bc_type){
             1 -> "虚拟存款转余额"
             2 -> "建群支付"

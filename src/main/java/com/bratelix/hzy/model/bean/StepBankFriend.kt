@@ -26,7 +26,7 @@ data class StepBankFriend(
     /**
      * 工作中  单位是秒 mss_work时间大于当前时间 则处于工作状态
      */
-    fun isWork() = mss_work > System.currentTimeMillis() / 1000
+    val isWork get() = mss_work > System.currentTimeMillis() / 1000
 
     /**
      * 状态显示
@@ -34,7 +34,7 @@ data class StepBankFriend(
     fun workStatus(): String = when {
         // 不工作
         // 休息中
-        !isWork() -> "休息中"
+        !isWork -> "休息中"
         // 有工作  分 走路中、工作中
         // 走路中 我自己 或者是 机器人
         MMKVHelper.userId == u_id || u_img == ROBOT_AVATAR -> "走路中"

@@ -115,7 +115,8 @@ data class SystemConfig(
 	val vip_issue_task: String,
 	val vip_buy_refresh: String,
 	val vip_buy_top: String,
-	val vip_buy_recommend: String
+	val vip_buy_recommend: String,
+	val assist_level_num: Int? = null
 ) : Parcelable {
 	// Computed on every access from the stored fields. It is not a constructor property, so it is
 	// neither parcelled nor part of equals, hashCode or copy.

@@ -13,7 +13,7 @@ data class WithdrawalRecord(
     /**
      * Unlisted codes, including 2 and 3, return an empty string, so the shown label may be blank.
      */
-    fun getStatus(): String {
+    val status: String get() {
         return when (this.hc_status) {
             0 -> "审核中"
             1 -> "审核通过(等待打款)"

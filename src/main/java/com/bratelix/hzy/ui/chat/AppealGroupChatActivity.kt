@@ -1,5 +1,6 @@
 package com.bratelix.hzy.ui.chat
 
+import com.bratelix.hzy.ext.startActivity
 import android.content.ClipData
 import android.view.View
 import android.widget.ImageView

@@ -4,7 +4,7 @@ package com.bratelix.hzy.ui.chat
  * Wrapper whose single list field holds the appeal group chat messages.
  */
 data class AppealGroupChatMessageList(
-    val list: List<AppealGroupChatMessage>
+    val list: MutableList<AppealGroupChatMessage>
 ) {
 
 }

@@ -68,7 +68,7 @@ class SingleChatActivity : BaseActivity() {
             false
         }
         // Chat images are 2/5 of the screen width, e.g. 1080 px gives 432 px.
-        chatMessageAdapter.setImageWidth(getScreenWidth() * 2 / 5)
+        chatMessageAdapter.imageWidth = getScreenWidth() * 2 / 5
         chatMessageAdapter.setOnItemChildClickListener { adapter, _, position ->
             val item = adapter.getItem(position) as? ChatMessage
             if (item != null) {
@@ -270,7 +270,7 @@ class SingleChatActivity : BaseActivity() {
     //选择图片
     private fun showSelectPhotoDialog() {
         // One temp file is created when the dialog opens, and both pick and take write into it.
-        val file = File.createTempFile("JPEG_", ".jpg", getCacheFile(this, "singleChat"))
+        val file = File.createTempFile("JPEG_", ".jpg", getCacheFile("singleChat"))
         SelectPhotoDialogFragment.newInstance(object :
             SelectPhotoDialogFragment.OnSelectPhotoListener {
             override fun pick() {

@@ -6,5 +6,5 @@ package com.bratelix.hzy.ui.chat
 	    val msg: String,
 	    val outcome: Int
 	) {
-	    fun isDeleteSuccess(): Boolean = outcome == 1
+	    val isDeleteSuccess: Boolean get() = outcome == 1
 	}

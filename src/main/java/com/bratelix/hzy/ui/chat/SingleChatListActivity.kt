@@ -57,7 +57,7 @@ class SingleChatListActivity : BaseActivity() {
                 setOnItemClickListener { adapter, view, position -> // 进入聊天页面
                     (adapter.getItem(position) as? SingleChat)?.let {
                         // 组装参数
-                        val extras = listOf(
+                        val extras = listOf<Pair<String, Any?>>(
                             "single_chat_id" to it.mc_id,
                             "receiver_user_id" to it.du_id,
                             "single_chat_key" to it.mc_key,

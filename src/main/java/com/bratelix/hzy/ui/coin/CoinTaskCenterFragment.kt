@@ -121,6 +121,7 @@ class CoinTaskCenterFragment : BaseVMFragment<CoinTaskCenterViewModel>() {
                                         customTaskClick(ct)
                                     }
                                 }
+                                else -> {}
                             }
                         }
                     }
@@ -168,7 +169,7 @@ class CoinTaskCenterFragment : BaseVMFragment<CoinTaskCenterViewModel>() {
             // above it stay unsigned. A streak of 0 marks no cell as today.
             if (it == continuousSignDay) {
                 //今天
-                coinSignDay.sign = userInfo.isTodaySign
+                coinSignDay.isSign = userInfo.isTodaySign
                 // Day 7 never offers a make-up double sign. A tap on day 7 opens the seven-day
                 // dialog instead.
                 if (it != 7) {
@@ -182,7 +183,7 @@ class CoinTaskCenterFragment : BaseVMFragment<CoinTaskCenterViewModel>() {
             }
             if (it < continuousSignDay) {
                 //已签到
-                coinSignDay.sign = true
+                coinSignDay.isSign = true
             }
             days.add(coinSignDay)
         }

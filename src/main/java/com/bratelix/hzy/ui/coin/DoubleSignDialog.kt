@@ -67,8 +67,8 @@ class DoubleSignDialog : BaseVMDialogFragment() {
                     container = nativeExpressContainer,
                     width = 280f,
                     height = 200f,
-                    loadSuccess = {},
-                    loadFailed = {})
+                    success = {},
+                    failed = {})
 
             }
         }
@@ -81,7 +81,7 @@ class DoubleSignDialog : BaseVMDialogFragment() {
         // 已连续签到天数
         val continuousSignDay = user.continuousSignDay
         val coinList = systemConfig.coin_sign.split(",").toMutableList()
-        val sevenDayAward = systemConfig.getCoinSignSevenDayAward()
+        val sevenDayAward = systemConfig.coinSignSevenDayAward
         continuousSignDayText.text = "已连续签到${continuousSignDay}天"
         continuousSignSevenDayText.visibility =
             if (continuousSignDay != 0) View.VISIBLE else View.GONE
@@ -98,10 +98,10 @@ class DoubleSignDialog : BaseVMDialogFragment() {
         for (i in 1..7) {
             val coinSignDay = CoinSignDay(i)
             if (i == continuousSignDay) {
-                coinSignDay.sign = user.isTodaySign
+                coinSignDay.isSign = user.isTodaySign
             }
             if (i < continuousSignDay) {
-                coinSignDay.sign = true
+                coinSignDay.isSign = true
             }
             doubleSignList.add(coinSignDay)
         }

@@ -20,7 +20,7 @@ import com.bratelix.hzy.ui.share.ShareViewModel
 import com.bratelix.hzy.ui.task.friend.InvitePosterActivity
 import com.jeremyliao.liveeventbus.LiveEventBus
 import kotlinx.android.synthetic.main.activity_new_user_task.*
-import org.jetbrains.anko.startActivity
+import com.bratelix.hzy.ext.startActivity
 
 class NewUserTaskActivity : BaseVMActivity<NewUserTaskViewModel>() {
     companion object {
@@ -285,8 +285,8 @@ class NewUserTaskActivity : BaseVMActivity<NewUserTaskViewModel>() {
                         "share_wx_scene_session", "share_wx_scene_timeline" -> {
                             val share = BaseShare(
                                 shareType = "share_type_web_page",
-                                scene = scene,
-                                webPageUrl = shareImage.url,
+                                shareScene = scene,
+                                webpageUrl = shareImage.url,
                                 title = shareImage.title,
                                 description = shareImage.content
                             )

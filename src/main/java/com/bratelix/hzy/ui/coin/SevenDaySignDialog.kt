@@ -46,7 +46,7 @@ class SevenDaySignDialog : BaseVMDialogFragment() {
 
     override fun startObserve() {
         super.startObserve()
-        sevenDaySignViewModel.mRequestState.observe(this, getObserver())
+        sevenDaySignViewModel.mRequestState.observe(this, observer)
         sevenDaySignViewModel.uiState.observe(this) { model ->
             model?.let {
                 model.sevenDaySignInfo?.let {

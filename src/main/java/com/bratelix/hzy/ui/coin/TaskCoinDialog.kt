@@ -54,13 +54,13 @@ class TaskCoinDialog : BaseVMDialogFragment() {
         // requested even when no config is stored.
         if (coinCategoryAdConfig.aac_plat == 1) {
             TTNativeExpressHolder.loadAd(
-                adCode = coinCategoryAdConfig.aac_ad_id,
+                adId = coinCategoryAdConfig.aac_ad_id,
                 activity = requireActivity(),
-                adContainer = requireView().findViewById<FrameLayout>(R.id.nativeExpressContainer),
-                expressWidthDp = 280f,
-                expressHeightDp = 200f,
-                {},
-                {}
+                container = requireView().findViewById<FrameLayout>(R.id.nativeExpressContainer),
+                width = 280f,
+                height = 200f,
+                success = {},
+                failed = {}
             )
         }
     }

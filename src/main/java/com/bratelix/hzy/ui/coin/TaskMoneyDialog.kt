@@ -56,13 +56,13 @@ class TaskMoneyDialog : BaseVMDialogFragment() {
             TTNativeExpressHolder.loadAd(
                 adId = adConfigInfo.aac_ad_id,
                 activity = requireActivity(),
-                frameLayout = requireView().findViewById(R.id.nativeExpressContainer),
+                container = requireView().findViewById(R.id.nativeExpressContainer),
                 width = 280f,
                 height = 200f,
-                onSuccess = {
+                success = {
 
                 },
-                onError = {
+                failed = {
 
                 }
             )

@@ -21,7 +21,7 @@ class PhotoBrowseDialog : FBaseDialog() {
             // Keeps every page attached, so swiping back and forth does not rebind images.
             offscreenPageLimit = mImageList.size
             // Tapping a page closes the dialog.
-            adapter = PhotoBrowseAdapter({ dismiss() }, mImageList)
+            adapter = PhotoBrowseAdapter({ dismiss() }, mImageList.toMutableList())
             // ViewPager2 ignores the current item until an adapter is set
             currentItem = mCurrentPosition
         }

@@ -45,7 +45,7 @@ class InviteFriendDialog : BaseVMDialogFragment() {
 
     override fun startObserve() {
         super.startObserve()
-        shareViewModel.mRequestState.observe(this, getObserver())
+        shareViewModel.mRequestState.observe(this, observer)
         shareViewModel.uiState.observe(this, Observer {
             it?.let {
                 // Only a non-null createShareImage replaces the stored image, so other state

@@ -51,6 +51,9 @@ class ShareSceneDialogFragment : BottomSheetDialogFragment() {
         fun getCommonList() = shareSceneCommonList
 
         fun getPosterList() = shareScenePosterList
+
+        val posterList: List<ShareScene>
+            @JvmName("posterList") get() = shareScenePosterList
     }
 
     private var mTitle = "分享至"
@@ -58,6 +61,24 @@ class ShareSceneDialogFragment : BottomSheetDialogFragment() {
     private var mShareSceneList: List<ShareScene> = mutableListOf<ShareScene>()//分享列表
 
     private var mOnShareSceneListener: OnShareSceneListener? = null//监听回调
+
+    var title: String
+        get() = mTitle
+        @JvmName("assignTitle") set(value) {
+            mTitle = value
+        }
+
+    var shareSceneList: List<ShareScene>
+        get() = mShareSceneList
+        @JvmName("assignShareSceneList") set(value) {
+            mShareSceneList = value
+        }
+
+    var onShareSceneListener: OnShareSceneListener?
+        get() = mOnShareSceneListener
+        @JvmName("assignOnShareSceneListener") set(value) {
+            mOnShareSceneListener = value
+        }
 
     fun setTitle(title: String) = apply {
         mTitle = title
@@ -107,7 +128,7 @@ class ShareSceneDialogFragment : BottomSheetDialogFragment() {
                 // since GridLayoutManager rejects a span count below 1.
                 val spanCount = if (mShareSceneList.size < 5) mShareSceneList.size else 5
                 recyclerView.layoutManager = GridLayoutManager(it, spanCount)
-                val mAdapter = ShareSceneAdapter(mShareSceneList)
+                val mAdapter = ShareSceneAdapter(mShareSceneList.toMutableList())
                 mAdapter.setOnItemClickListener { _, _, position ->
                     mOnShareSceneListener?.shareScene(mShareSceneList[position].scene)
                     dismiss()

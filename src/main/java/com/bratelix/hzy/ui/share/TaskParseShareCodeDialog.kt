@@ -10,7 +10,7 @@ import com.bratelix.hzy.base.BaseVMDialogFragment
 import com.bratelix.hzy.model.bean.ShareCode
 import com.bratelix.hzy.ui.task.detail.TaskDetailActivity
 import com.ruffian.library.widget.RTextView
-import org.jetbrains.anko.startActivity
+import com.bratelix.hzy.ext.startActivity
 
 /**
  * @desc: 解析新分享码

@@ -37,7 +37,7 @@ class SplashActivity : BaseVMActivity<SplashViewModel>(), EasyPermissions.Permis
     }
 
     override fun initView() {
-        showDialog = false
+        isShowDialog = false
         super.initView()
         mImmersionBar.fullScreen(true)
             .init()

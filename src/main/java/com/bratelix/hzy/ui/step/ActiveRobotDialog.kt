@@ -38,7 +38,7 @@ class ActiveRobotDialog : BaseVMDialogFragment() {
     }
     override fun initView() {
         super.initView()
-        requireView().findViewById<TextView>(R.id.robotMaxLevelDescText).text = "每个电池可以连升$robotLevelMax级,生产效率更高!"
+        requireView().findViewById<TextView>(R.id.robotMaxLevelDescText).text = "每个电池可以连升${robotLevelMax}级,生产效率更高!"
         // The listener may be null; the dialog is dismissed either way.
         requireView().findViewById<RTextView>(R.id.robotUpgradeText).setOnClickListener {
             onRobotUpgradeListener?.robotUpgrade()

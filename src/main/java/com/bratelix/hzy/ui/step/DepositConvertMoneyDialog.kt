@@ -76,7 +76,7 @@ class DepositConvertMoneyDialog : BaseVMDialogFragment() {
 
     override fun startObserve() {
         super.startObserve()
-        stepConvertViewModel.mRequestState.observe(this, getObserver())
+        stepConvertViewModel.mRequestState.observe(this, observer)
         stepConvertViewModel.uiState.observe(this, Observer{
             // A null state is ignored.
             uiState->

@@ -1,8 +1,8 @@
 package com.bratelix.hzy.ui.step
 
-internal object FriendAdapterProvider : () -> FriendAdapter {
+internal object FriendAdapterProvider : () -> StepFriendAdapter {
     /**
      * Each call builds a new adapter, so nothing is shared between callers.
      */
-    override fun invoke(): FriendAdapter = FriendAdapter()
+    override fun invoke(): StepFriendAdapter = StepFriendAdapter()
 }

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bratelix.core.ext.formatSecondHour
 import com.bratelix.core.ext.lastClickTime
-import com.bratelix.core.widget.dialog.BaseDialogFragment
 import com.bratelix.core.widget.dialog.FDialog
 import com.bratelix.core.widget.dialog.FDialogInterface
 import com.bratelix.hzy.R
@@ -52,7 +51,7 @@ class StepBankFragment : BaseVMFragment<StepBankViewModel>() {
 
     override fun setLayoutId(): Int = R.layout.fragment_step
 
-    private var mStepBankInfo: StepBankInfo? = null
+    var mStepBankInfo: StepBankInfo? = null
 
     private var speedTimeDownTimer: CountDownTimer? = null
     private var stepTimeDownTimer: CountDownTimer? = null
@@ -73,7 +72,7 @@ class StepBankFragment : BaseVMFragment<StepBankViewModel>() {
 
     private val robotAdapter: RobotAdapter by lazy { RobotAdapter() }
 
-    private val friendAdapter: FriendAdapter by lazy { FriendAdapter() }
+    private val friendAdapter: StepFriendAdapter by lazy { StepFriendAdapter() }
 
     /**
      * This is read once per fragment. It falls back to 1 when the system config or
@@ -283,13 +282,13 @@ class StepBankFragment : BaseVMFragment<StepBankViewModel>() {
             // There are three states. While speeding, the speed button is visible but disabled.
             // While producing, it is enabled. When idle, it is hidden and the activate text
             // becomes clickable and pulses.
-            if (isSpeed) {
+            if (isSpeed()) {
                 requireView().findViewById<RTextView>(R.id.stepSpeedText).visibility = View.VISIBLE
                 requireView().findViewById<RTextView>(R.id.stepSpeedText).isEnabled = false
                 requireView().findViewById<TextView>(R.id.stepActiveText).isClickable = false
                 updateSpeedTime(speedRemainTime())
                 cancelScaleAnim()
-            } else if (isStep) {
+            } else if (isStep()) {
                 requireView().findViewById<RTextView>(R.id.stepSpeedText).visibility = View.VISIBLE
                 requireView().findViewById<RTextView>(R.id.stepSpeedText).isEnabled = true
                 requireView().findViewById<TextView>(R.id.stepActiveText).isClickable = false
@@ -438,10 +437,10 @@ class StepBankFragment : BaseVMFragment<StepBankViewModel>() {
      * watching an ad.
      */
     private fun depositStepNumber() {
-        if (mStepBankInfo?.isRest == true) {
+        if (mStepBankInfo?.isRest() == true) {
             showTip("请先开始生产")
             return
-        } else if (mStepBankInfo?.isMaxNumber == true) {
+        } else if (mStepBankInfo?.isMaxNumber() == true) {
             showBeyondMaxNumberDialog()
             return
         }
@@ -456,7 +455,7 @@ class StepBankFragment : BaseVMFragment<StepBankViewModel>() {
     }
 
     private fun stepSpeed() {
-        if (mStepBankInfo?.isRest == true) {
+        if (mStepBankInfo?.isRest() == true) {
             showTip("请先开始生产")
             return
         }
@@ -491,7 +490,7 @@ class StepBankFragment : BaseVMFragment<StepBankViewModel>() {
     }
 
     private fun activeRobotDialog(stepBankRobot: StepBankRobot) {
-        if (mStepBankInfo?.isRest == true) {
+        if (mStepBankInfo?.isRest() == true) {
             showTip("请先开始生产")
             return
         }
@@ -512,17 +511,7 @@ class StepBankFragment : BaseVMFragment<StepBankViewModel>() {
         val time = assistFriendTime - interval
         if (time <= 0) {
             val dialog = ActiveRobotDialog.newInstance()
-            dialog.setOnRobotUpgradeListener(object : ActiveRobotDialog.OnRobotUpgradeListener {
-                override fun onActive() {
-                    // Activating and upgrading both go through activeRobot with the robot's
-                    // mss_step_level.
-                    activeRobot(stepBankRobot.mss_step_level)
-                }
-
-                override fun onUpgrade() {
-                    activeRobot(stepBankRobot.mss_step_level)
-                }
-            })
+            dialog.onRobotUpgradeListener = ActiveRobotUpgradeListener(stepBankRobot, this)
             dialog.show(childFragmentManager, "ActiveRobot")
         } else {
             showTip("${time}S后可重新激活或升级")
@@ -549,20 +538,7 @@ class StepBankFragment : BaseVMFragment<StepBankViewModel>() {
         val dialog = FDialog.newInstance().apply {
             options.setTransparent(true)
             options.setLayoutRes(R.layout.dialog_step_person_velocity_info)
-            setOnBuilderViewListener(object : FDialogInterface.OnBuilderViewListener{
-                override fun onBuilderView(v: View?, dialog: BaseDialogFragment) {
-                    val titleText = v?.findViewById<TextView>(R.id.titleText)
-                    titleText?.text = "个人产能"
-                    val contentText = v?.findViewById<TextView>(R.id.contentText)
-                    mStepBankInfo?.apply {
-                        contentText?.text = "当前个人产能总计 ${personVelocity()}"
-                    }
-                    val confirmText = v?.findViewById<RTextView>(R.id.confirmText)
-                    confirmText?.setOnClickListener {
-                        dialog.dismiss()
-                    }
-                }
-            })
+            setOnBuilderViewListener(PersonVelocityBuilderViewListener(this, this@StepBankFragment))
         }
         dialog.show(childFragmentManager, "showPersonVelocity")
     }
@@ -571,13 +547,7 @@ class StepBankFragment : BaseVMFragment<StepBankViewModel>() {
         val dialog = FDialog.newInstance().apply {
             options.setTransparent(true)
             options.setLayoutRes(R.layout.dialog_step_friend_velocity_info)
-            setOnBuilderViewListener(object : FDialogInterface.OnBuilderViewListener {
-                override fun onBuilderView(v: View?, dialog: BaseDialogFragment) {
-                    v?.findViewById<RTextView>(R.id.stepFriendBtn)?.setOnClickListener {
-                        dialog.dismiss()
-                    }
-                }
-            })
+            setOnBuilderViewListener(FriendVelocityBuilderViewListener(this))
         }
         dialog.show(childFragmentManager, "showPersonVelocity")
     }
@@ -586,13 +556,7 @@ class StepBankFragment : BaseVMFragment<StepBankViewModel>() {
         val dialog = FDialog.newInstance().apply {
             options.setTransparent(true)
             options.setLayoutRes(R.layout.dialog_step_bank_velocity_info)
-            setOnBuilderViewListener(object : FDialogInterface.OnBuilderViewListener {
-                override fun onBuilderView(v: View?, dialog: BaseDialogFragment) {
-                    v?.findViewById<RTextView>(R.id.learnBtn)?.setOnClickListener {
-                        dialog.dismiss()
-                    }
-                }
-            })
+            setOnBuilderViewListener(BankVelocityBuilderViewListener(this))
         }
         dialog.show(childFragmentManager, "showPersonVelocity")
     }
@@ -601,18 +565,7 @@ class StepBankFragment : BaseVMFragment<StepBankViewModel>() {
         val dialog = FDialog.newInstance().apply {
             options.setTransparent(true)
             options.setLayoutRes(R.layout.dialog_common_notice)
-            setOnBuilderViewListener(object : FDialogInterface.OnBuilderViewListener {
-                override fun onBuilderView(v: View?, dialog: BaseDialogFragment) {
-                    v?.findViewById<TextView>(R.id.messageText)?.text = "超容量，点击兑换成现金"
-                    v?.findViewById<RTextView>(R.id.confirmText)?.apply {
-                        text = "兑换"
-                        setOnClickListener {
-                            dialog.dismiss()
-                            showDepositConvertCashDialog()
-                        }
-                    }
-                }
-            })
+            setOnBuilderViewListener(BeyondMaxNumberBuilderViewListener(this, this@StepBankFragment))
         }
         dialog.show(childFragmentManager, "showPersonVelocity")
     }

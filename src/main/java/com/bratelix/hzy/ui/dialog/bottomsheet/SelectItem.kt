@@ -6,4 +6,6 @@ package com.bratelix.hzy.ui.dialog.bottomsheet
 data class SelectItem(
     val id : String,
     val name : String
-)
+) {
+    constructor(id: Int, name: String) : this(id.toString(), name)
+}

@@ -13,7 +13,7 @@ class ExplainImageSaveTask(
     private val stepInfo: TaskStepInfo,
     private val detail: TaskDetail,
     private val taskStepInfo: TaskStepInfo,
-    private val outer: TaskStepCommitClick,
+    private val outer: TaskDetailItemChildClickListener,
     private val adapter: BaseQuickAdapter<*, *>,
     private val position: Int,
     private val view: View,

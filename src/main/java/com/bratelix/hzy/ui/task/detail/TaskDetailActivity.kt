@@ -32,7 +32,7 @@ import com.bratelix.hzy.ui.task.shop.TaskShopActivity
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.ruffian.library.widget.RImageView
 import com.ruffian.library.widget.RTextView
-import org.jetbrains.anko.startActivity
+import com.bratelix.hzy.ext.startActivity
 import java.io.File
 
 class TaskDetailActivity : BaseVMActivity<TaskDetailViewModel>() {
@@ -106,7 +106,7 @@ class TaskDetailActivity : BaseVMActivity<TaskDetailViewModel>() {
                 R.id.executeCommandText,
                 R.id.saveQrCodeText
             )
-            taskStepAdapter.setOnItemChildClickListener(TaskStepItemClickListener(this@TaskDetailActivity))
+            taskStepAdapter.setOnItemChildClickListener(TaskDetailItemChildClickListener(this@TaskDetailActivity))
             adapter = taskStepAdapter
         }
     }
@@ -195,7 +195,7 @@ class TaskDetailActivity : BaseVMActivity<TaskDetailViewModel>() {
         if (taskStepList.any { it.inputs == 1 && it.types == "diagram" && it.task.isEmpty() }) {
             return showTip(uploadTip)
         }
-        if (taskStepList.any { it.inputs == 1 && it.types == "info" && it.content.isEmpty() }) {
+        if (taskStepList.any { it.inputs == 1 && it.types == "info" && it.task.isEmpty() }) {
             return showTip(writeTip)
         }
         // Only steps with inputs == 1 are copied, each under its own keys, into the same map that
@@ -205,7 +205,7 @@ class TaskDetailActivity : BaseVMActivity<TaskDetailViewModel>() {
             if (taskStep.inputs == 1) {
                 when (taskStep.types) {
                     "info" -> {
-                        options[taskStep.keys] = taskStep.content
+                        options[taskStep.keys] = taskStep.task
                     }
                     "diagram" -> {
                         options[taskStep.keys] = taskStep.task
@@ -428,7 +428,7 @@ class TaskDetailActivity : BaseVMActivity<TaskDetailViewModel>() {
             }
         }
         // Set before setList so the rebuilt rows bind with the flag already off.
-        taskStepAdapter.moreOperate = false
+        taskStepAdapter.isMoreOperate = false
         taskStepAdapter.setList(taskStepInfoList)
     }
 
@@ -452,7 +452,7 @@ class TaskDetailActivity : BaseVMActivity<TaskDetailViewModel>() {
         // opens, and the listener receives it.
         val photoFile = File.createTempFile("JPEG_", ".jpg", submitTaskCacheFile)
         SelectPhotoDialogFragment.newInstance(
-            SelectPhotoListener(this@TaskDetailActivity, photoFile)
+            TaskDetailPhotoListener(this@TaskDetailActivity, photoFile)
         ).show(supportFragmentManager, "selectPhoto")
     }
 

@@ -16,12 +16,12 @@ import com.bratelix.hzy.ui.task.release.dialog.TaskStepSubmitCollectInfoDialog
 /**
  * @Describe 任务详情adapter子控件点击监听器
  */
-internal class TaskDetailItemChildClickListener(private val activity: TaskDetailActivity) : OnItemChildClickListener {
+class TaskDetailItemChildClickListener(val activity: TaskDetailActivity) : OnItemChildClickListener {
 
     /**
      * 子控件点击方法
      */
-    override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+    override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // Nothing happens for any child view while the activity has no task detail loaded.
         with(activity) {
             val taskDetail = this.mTaskDetail
@@ -38,7 +38,7 @@ internal class TaskDetailItemChildClickListener(private val activity: TaskDetail
                 }
                 // Rows that are not a TaskStepInfo are ignored without feedback.
                 val taskStepInfo = adapter.getItem(position) as? TaskStepInfo
-                taskStepInfo?.let {
+                taskStepInfo?.let<TaskStepInfo, Unit> {
                     when (view.id) {
                         2131296346, R.id.submitDiagramImage -> {// 选择提交图片
                             // Choosing a photo is only offered while the task is underway;
@@ -93,10 +93,10 @@ internal class TaskDetailItemChildClickListener(private val activity: TaskDetail
                             showPhotoBrowseDialog(mutableListOf(PhotoBrose("type_url", taskStepInfo.content)))
                         }
                         R.id.saveExplainImageText -> {//保存示例图到相册
-                            mViewModel.launch { saveExplainImage(taskStepInfo) }
+                            mViewModel.launch { ExplainImageSaveTask(mViewModel, taskStepInfo, taskDetail, taskStepInfo, this@TaskDetailItemChildClickListener, adapter, position, view).saveExplainImage() }
                         }
                         R.id.saveQrCodeText -> {//下载二维码(保存图片到相册)
-                            mViewModel.launch { saveQrCode(taskStepInfo) }
+                            mViewModel.launch { ExplainImageSaveTask(mViewModel, taskStepInfo, taskDetail, taskStepInfo, this@TaskDetailItemChildClickListener, adapter, position, view).saveExplainImage() }
                         }
                         R.id.submitCollectInfoText -> {//提交收集信息
                             // Collected info can only be submitted while the task is underway.
@@ -104,21 +104,7 @@ internal class TaskDetailItemChildClickListener(private val activity: TaskDetail
                                 val dialog = TaskStepSubmitCollectInfoDialog.newInstance()
                                 dialog.showDialog(
                                     supportFragmentManager,
-                                    object : TaskStepListener {
-                                        override fun onSend(contentData: MutableMap<String, String>) {
-                                            dialog.dismiss()
-                                            // The dialog is dismissed before this check, so an
-                                            // empty submission still closes it but nothing is
-                                            // sent.
-                                            if (contentData.isNullOrEmpty()) return
-                                            // submitCollectInfo takes only the map, so taskId and
-                                            // stepId are set on the view model right before the
-                                            // call.
-                                            mViewModel.taskId = taskDetail.taskId
-                                            mViewModel.stepId = taskStepInfo.id
-                                            mViewModel.submitCollectInfo(contentData)
-                                        }
-                                    }
+                                    TaskStepDialogListener(dialog, taskDetail, taskStepInfo, this@TaskDetailItemChildClickListener, adapter, position, view)
                                 )
                             }
                         }

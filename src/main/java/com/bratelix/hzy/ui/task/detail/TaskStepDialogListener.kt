@@ -14,7 +14,7 @@ class TaskStepDialogListener(
     private val dialog: TaskStepSubmitCollectInfoDialog,
     private val detail: TaskDetail,
     private val taskStepInfo: TaskStepInfo,
-    private val outer: TaskStepCommitClick,
+    private val outer: TaskDetailItemChildClickListener,
     private val adapter: BaseQuickAdapter<*, *>,
     private val position: Int,
     private val view: View,
@@ -22,7 +22,7 @@ class TaskStepDialogListener(
     TaskStepListener {
 
     override fun init() {
-        dialog.taskStepInfo = taskStepInfo
+        dialog.setTaskStepInfo(taskStepInfo)
     }
 
     /**

@@ -63,7 +63,7 @@ class FriendFragment : BaseVMFragment<TaskFriendViewModel>() {
         mRecyclerView.layoutManager = LinearLayoutManager(requireContext())
         friendAdapter.loadMoreModule.apply {
             // Load-more is not triggered when the first page does not fill the screen.
-            setEnableLoadMoreIfNotFullPage(false)
+            isEnableLoadMoreIfNotFullPage = false
             setOnLoadMoreListener { getFriendList(false) }
         }
         friendAdapter.setOnItemClickListener { adapter, _, position ->

@@ -18,8 +18,8 @@ class TaskPromoteFriendAdapter : BaseQuickAdapter<TaskFriend, BaseViewHolder>(R.
     override fun convert(holder: BaseViewHolder, item: TaskFriend) {
         holder.getView<ImageView>(R.id.userAvatarImageView).circleCrop(context, item.u_img)
         holder.setText(R.id.userIdText, item.u_id.toString())
-        holder.setText(R.id.rewardText, item.mst_reward.conversionUnit() + "元")
+        holder.setText(R.id.rewardText, item.mst_reward.conversionUnit().toString() + "元")
         // The two amounts are summed first and then converted once before "元" is appended.
-        holder.setText(R.id.dividendText, item.mst_work_money.add(item.mst_issue_money).conversionUnit() + "元")
+        holder.setText(R.id.dividendText, item.mst_work_money.add(item.mst_issue_money).conversionUnit().toString() + "元")
     }
 }

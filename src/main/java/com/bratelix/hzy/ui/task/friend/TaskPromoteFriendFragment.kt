@@ -42,7 +42,7 @@ class TaskPromoteFriendFragment : BaseVMFragment<TaskFriendViewModel>() {
         super.initView()
         taskPromoteFriendRecyclerView.layoutManager = LinearLayoutManager(requireContext())
         // Paging is not triggered when the first page does not fill the screen.
-        taskPromoteFriendAdapter.loadMoreModule.enableLoadMoreIfNotFullPage = false
+        taskPromoteFriendAdapter.loadMoreModule.isEnableLoadMoreIfNotFullPage = false
         taskPromoteFriendAdapter.loadMoreModule.setOnLoadMoreListener { getFriendList(false) }
         taskPromoteFriendRecyclerView.adapter = taskPromoteFriendAdapter
     }

@@ -1,5 +1,6 @@
 package com.bratelix.hzy.ui.task.refresh
 
+import com.bratelix.hzy.ext.startActivityAndFinish
 import android.view.View
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -172,7 +173,7 @@ class AutoRefreshActivity : BaseVMActivity<TaskRefreshViewModel>() {
     }
 
     private fun switchAutoRefreshDialog() {
-        FDialog.newInstance().run {
+        FDialog.newInstance().apply {
             options.apply {
                 transparent = true
                 layoutRes = R.layout.dialog_common_notice
@@ -205,7 +206,7 @@ class AutoRefreshActivity : BaseVMActivity<TaskRefreshViewModel>() {
     }
 
     private fun deleteAutoRefreshDialog() {
-        FDialog.newInstance().run {
+        FDialog.newInstance().apply {
             options.apply {
                 transparent = true
                 layoutRes = R.layout.dialog_common_notice

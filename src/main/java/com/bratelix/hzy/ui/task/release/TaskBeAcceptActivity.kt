@@ -1,5 +1,6 @@
 package com.bratelix.hzy.ui.task.release
 
+import com.bratelix.hzy.ext.startActivity
 import android.widget.TextView
 
 import androidx.appcompat.widget.Toolbar

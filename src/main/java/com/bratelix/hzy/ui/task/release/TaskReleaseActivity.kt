@@ -100,7 +100,7 @@ class TaskReleaseActivity : BaseVMActivity<TaskReleaseViewModel>() {
     private val supportDeviceAdapter: SupportDeviceAdapter by lazy { SupportDeviceAdapter() }
     val taskStepAdapter: TaskStepAdapter by lazy { TaskStepAdapter() }
 
-    private val onClickListener = TaskReleaseOnClickListener(this)
+    private val onClickListener = TaskReleaseClickListener(this)
 
 
     override fun setLayoutId(): Int {
@@ -373,7 +373,7 @@ class TaskReleaseActivity : BaseVMActivity<TaskReleaseViewModel>() {
                     taskStepInfoList.add(
                         TaskStepInfo(
                             1, "command", "", "任务链接或口令",
-                            0, orders, null, null, null, null,
+                            0, orders, "", "", "", "",
                             taskType.tt_package
                         )
                     )
@@ -382,8 +382,8 @@ class TaskReleaseActivity : BaseVMActivity<TaskReleaseViewModel>() {
                     taskStepInfoList.add(
                         TaskStepInfo(
                             2, "diagram", taskType.tt_master_drawing,
-                            "验证图", 0, orders, null, null, null,
-                            null, null
+                            "验证图", 0, orders, "", "", "",
+                            "", ""
                         )
                     )
                 }
@@ -426,7 +426,7 @@ class TaskReleaseActivity : BaseVMActivity<TaskReleaseViewModel>() {
     private fun initTaskTitle(taskTitleList: List<String>) {
         taskTitleRecyclerView.layoutManager = GridLayoutManager(this, 2)
         taskTitleAdapter.setOnItemClickListener(
-            TaskTitleItemClickListener(taskTitleAdapter, this)
+            TaskTitleClickListener(taskTitleAdapter, this)
         )
         taskTitleRecyclerView.adapter = taskTitleAdapter
         // The first title is the default selection, so taskTitleList must not be empty.
@@ -437,7 +437,7 @@ class TaskReleaseActivity : BaseVMActivity<TaskReleaseViewModel>() {
     private fun initSupportDevice() {
         supportDeviceRecyclerView.layoutManager = GridLayoutManager(this, 3)
         supportDeviceAdapter.setOnItemClickListener(
-            SupportDeviceItemClickListener(supportDeviceAdapter, this)
+            SupportDeviceClickListener(supportDeviceAdapter, this)
         )
         supportDeviceRecyclerView.adapter = supportDeviceAdapter
         options["tl_device"] = supportDeviceList[0].type
@@ -456,7 +456,7 @@ class TaskReleaseActivity : BaseVMActivity<TaskReleaseViewModel>() {
         // The picked image always goes to the same cache file and replaces the previous one.
         val file = File(getCacheFile("taskAddStep"), "diagram.png")
         SelectPhotoDialogFragment.newInstance(
-            TaskSelectPhotoListener(
+            PhotoSelectListener(
                 this,
                 file
             )
@@ -640,7 +640,7 @@ class TaskReleaseActivity : BaseVMActivity<TaskReleaseViewModel>() {
         dialog.options.transparent = true
         dialog.options.layoutRes = R.layout.dialog_common_notice
         dialog.setOnBuilderViewListener(
-            TaskReleaseSuccessViewListener(dialog, this)
+            SuccessDialogBuilderListener(dialog, this)
         )
         // Dismissing the success dialog in any way also closes this screen.
         dialog.setOnDismissListener(object : FDialogInterface.OnDismissListener {
@@ -657,7 +657,7 @@ class TaskReleaseActivity : BaseVMActivity<TaskReleaseViewModel>() {
         dialog.options.transparent = true
         dialog.options.layoutRes = R.layout.dialog_common_notice
         dialog.setOnBuilderViewListener(
-            TaskReleaseNoticeViewListener(dialog, this)
+            NoticeDialogBuilderListener(dialog, this)
         )
         dialog.show(supportFragmentManager, "showTaskReleaseOrEdit")
     }
@@ -701,7 +701,7 @@ class TaskReleaseActivity : BaseVMActivity<TaskReleaseViewModel>() {
             val taskStepAddPopWindow = TaskStepAddPopWindow(this)
             taskStepAddPopWindow.init(
                 it.tt_types,
-                TaskStepAddClickListener(taskStepAddPopWindow, it, this)
+                TaskStepAddPopWindowListener(taskStepAddPopWindow, it, this)
             )
             taskStepAddPopWindow.showAsDropDown(addTaskStepText, 0, 0)
         }
@@ -743,7 +743,7 @@ class TaskReleaseActivity : BaseVMActivity<TaskReleaseViewModel>() {
 
     fun showTaskStepAddDialog(stepType: String) {
         TaskStepDialogFactory.createDialog(stepType)?.let { dialog ->
-            dialog.showDialog(supportFragmentManager, TaskStepAddListener(dialog, this))
+            dialog.showDialog(supportFragmentManager, TaskStepAddDialogListener(dialog, this))
         }
     }
 
@@ -755,7 +755,7 @@ class TaskReleaseActivity : BaseVMActivity<TaskReleaseViewModel>() {
         TaskStepDialogFactory.createDialog(stepType)?.let { dialog ->
             dialog.showDialog(
                 supportFragmentManager,
-                TaskStepEditListener(dialog,this, taskStepInfo, orders, index)
+                TaskStepEditDialogListener(dialog,this, taskStepInfo, orders, index)
             )
         }
     }

@@ -13,7 +13,7 @@ import com.ruffian.library.widget.RCheckBox
  * Routes clicks on the task release screen to the activity. Ids not listed here, and a null view,
  * do nothing.
  */
-class TaskReleaseClickListener(private val activity: TaskReleaseActivity) : View.OnClickListener {
+class TaskReleaseClickListener(val activity: TaskReleaseActivity) : View.OnClickListener {
     override fun onClick(view: View?) {
         when (view?.id) {
             R.id.addConfirmText -> {

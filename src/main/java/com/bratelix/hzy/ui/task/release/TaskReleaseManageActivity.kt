@@ -1,5 +1,6 @@
 package com.bratelix.hzy.ui.task.release
 
+import com.bratelix.hzy.ext.startActivityArgs
 import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
@@ -383,7 +384,7 @@ class TaskReleaseManageActivity : BaseVMActivity<TaskReleaseManageViewModel>() {
             setLayoutRes(R.layout.dialog_task_adjust_price_or_number)
         }
         fDialog.setOnBuilderViewListener(
-            addTaskPriceOrNumberDialogListener(fDialog, this)
+            AddTaskPriceOrNumberBuilderView(fDialog, this)
         )
         fDialog.show(supportFragmentManager, "addTaskPriceOrNumber")
     }
@@ -400,7 +401,7 @@ class TaskReleaseManageActivity : BaseVMActivity<TaskReleaseManageViewModel>() {
             setLayoutRes(R.layout.dialog_common_notice)
         }
         fDialog.setOnBuilderViewListener(
-            showTaskStopDialogListener(fDialog, this)
+            TaskStopDialogBuilderView(fDialog, this)
         )
         fDialog.show(supportFragmentManager, "showTaskStop")
     }
@@ -415,7 +416,7 @@ class TaskReleaseManageActivity : BaseVMActivity<TaskReleaseManageViewModel>() {
             setLayoutRes(R.layout.dialog_common_notice)
         }
         fDialog.setOnBuilderViewListener(
-            showTaskCloseDialogListener(fDialog, this)
+            TaskCloseDialogBuilderView(fDialog, this)
         )
         fDialog.show(supportFragmentManager, "showTaskClose")
     }

@@ -203,7 +203,7 @@ class TaskReleasePreviewActivity : BaseVMActivity<TaskReleaseViewModel>() {
      * 显示任务步骤列表
      */
     private fun showTaskStepList(taskStepInfoList: List<TaskStepInfo>) {
-        taskStepAdapter.setMoreOperate(false)
+        taskStepAdapter.isMoreOperate = false
         taskStepAdapter.setList(taskStepInfoList)
     }
 

@@ -17,7 +17,7 @@ internal class TaskStepChildClickListener(
      * Dispatches row buttons by view id. Ids not listed here do nothing.
      */
     override fun onItemChildClick(
-        adapter: BaseQuickAdapter<Any, BaseViewHolder>,
+        adapter: BaseQuickAdapter<*, *>,
         view: View,
         position: Int
     ) {

@@ -7,7 +7,7 @@ import com.bratelix.hzy.ui.dialog.bottomsheet.SelectItem
 import com.bratelix.hzy.ui.dialog.bottomsheet.SelectListDialogFragment
 
 class TimeLimitSelectListener(
-    private val outer: TaskReleaseActivityOnClickListener
+    private val outer: TaskReleaseClickListener
 ) : SelectListDialogFragment.OnSelectItemListener {
 
     /**

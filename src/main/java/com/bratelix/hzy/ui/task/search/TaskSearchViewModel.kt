@@ -25,7 +25,7 @@ class TaskSearchViewModel : BaseViewModel() {
             }else{
                 page++
             }
-            val list=executeResponseList(taskRepository.getTaskList(page,20,id="", taskType = 0,sortRule,attr,keyword))
+            val list=executeResponseList(taskRepository.getTaskList(page, 20, taskType = "", restrict = 0, sortRule = sortRule, attr = attr, keyword = keyword))
             when(list){
                 is ResultResponse.SuccessList-> {
                     emitUiState(isRefresh, list.data)

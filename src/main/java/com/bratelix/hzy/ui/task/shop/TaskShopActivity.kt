@@ -179,7 +179,7 @@ class TaskShopActivity : BaseVMActivity<TaskShopViewModel>() {
             //头像
             userAvatarImage.circleCrop(this, shop.avatar())
             // The adapter gets the shop avatar so the task rows can show it.
-            shopTaskAdapter.setAvatar(shop.avatar())
+            shopTaskAdapter.avatar = shop.avatar()
 
             //昵称
             userNameText.text = shop.u_nickname

@@ -1,5 +1,6 @@
 package com.bratelix.hzy.ui.task.shop
 
+import com.bratelix.hzy.ext.startActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.bratelix.hzy.R
 import com.bratelix.hzy.app.MMKVHelper

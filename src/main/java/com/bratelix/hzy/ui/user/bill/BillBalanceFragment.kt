@@ -57,7 +57,7 @@ class BillBalanceFragment : BaseVMFragment<BillViewModel>(), LoadMoreModule {
         billBalanceRecyclerView.layoutManager = LinearLayoutManager(requireContext())
         billBalanceAdapter.loadMoreModule.apply {
             // If the first page does not fill the screen, load-more does not fire.
-            setEnableLoadMoreIfNotFullPage(false)
+            isEnableLoadMoreIfNotFullPage = false
             setOnLoadMoreListener {
                 getBalanceRecordList(false)
             }

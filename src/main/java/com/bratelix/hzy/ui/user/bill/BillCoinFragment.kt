@@ -53,7 +53,7 @@ class BillCoinFragment : BaseVMFragment<BillViewModel>() {
             requireView().findViewById(R.id.billCoinRecyclerView)
         billCoinRecyclerView.layoutManager = LinearLayoutManager(requireContext())
         // A first page too short to fill the screen does not fire a load-more request.
-        billCoinAdapter.loadMoreModule.setEnableLoadMoreIfNotFullPage(false)
+        billCoinAdapter.loadMoreModule.isEnableLoadMoreIfNotFullPage = false
         billCoinAdapter.loadMoreModule.setOnLoadMoreListener {
             getCoinRecordList(false)
         }

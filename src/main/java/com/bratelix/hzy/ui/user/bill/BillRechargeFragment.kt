@@ -50,7 +50,7 @@ class BillRechargeFragment : BaseVMFragment<BillViewModel>() {
             requireView().findViewById(R.id.billRechargeRecyclerView)
         billRechargeRecyclerView.layoutManager = LinearLayoutManager(requireContext())
         // A short first page will not immediately request a second one.
-        billRechargeAdapter.loadMoreModule.setEnableLoadMoreIfNotFullPage(false)
+        billRechargeAdapter.loadMoreModule.isEnableLoadMoreIfNotFullPage = false
         billRechargeAdapter.loadMoreModule.setOnLoadMoreListener {
             getRechargeRecordList(false)
         }

@@ -56,7 +56,7 @@ class BillRenownFragment : BaseVMFragment<BillViewModel>() {
             billRenownAdapter.run {
                 // A first page that doesn't fill the screen won't trigger loading the next page by
                 // itself.
-                loadMoreModule.setEnableLoadMoreIfNotFullPage(false)
+                loadMoreModule.isEnableLoadMoreIfNotFullPage = false
                 loadMoreModule.setOnLoadMoreListener {
                     getRenownRecordList(false)
                 }

@@ -1,5 +1,6 @@
 package com.bratelix.hzy.ui.user.info
 
+import com.bratelix.hzy.ext.start
 import android.view.View
 import androidx.lifecycle.Observer
 import com.bratelix.core.ext.getCacheFile
@@ -53,7 +54,7 @@ class UserInfoActivity: BaseVMActivity<UserInfoViewModel>() {
 
         mViewModel.uiState.observe(this,object :
             Observer<UserInfoViewModel.BindPhoneUiModel> {
-            override fun onChanged(data: UserInfoViewModel.BindPhoneUiModel?) = data.let {
+            override fun onChanged(data: UserInfoViewModel.BindPhoneUiModel) = data.let<UserInfoViewModel.BindPhoneUiModel, Unit> {
                 // A null emission is ignored, and any loading indicator stays up.
                 if (it==null)return@let
 

@@ -40,7 +40,7 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
     override fun setLayoutId(): Int = R.layout.activity_login
 
     override fun initView() {
-        super.setShowDialog(false)
+        super.isShowDialog = false
         super.initView()
         // 状态栏透明黑色字体
         mImmersionBar.fitsSystemWindows(false).transparentStatusBar().statusBarDarkFont(true, 0.2f).init()
@@ -188,7 +188,7 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
             R.id.agreementText -> startActivity(
                 Intent(this, WebViewActivity::class.java)
                     .putExtra("title", "服务条款")
-                    .putExtra("url", HttpConstant.getAppAgreementUrl())
+                    .putExtra("url", HttpConstant.appAgreementUrl)
             )
         }
     }

@@ -96,7 +96,7 @@ class MessageActivity : BaseVMActivity<MessageViewModel>() {
     override fun startObserve() {
         super.startObserve()
 
-        getMViewModel().uiState.observe(this, Observer {
+        mViewModel.uiState.observe(this, Observer {
             // A null flag falls through to the empty else branch and is ignored.
             val isRefresh = it?.isRefresh
             when (isRefresh) {
@@ -135,7 +135,7 @@ class MessageActivity : BaseVMActivity<MessageViewModel>() {
     }
 
     private fun getMessageList(isRefresh: Boolean) {
-        getMViewModel().getMessageList(isRefresh, messageType)
+        mViewModel.getMessageList(isRefresh, messageType)
     }
 
     companion object {

@@ -62,7 +62,7 @@ class BlacklistActivity : BaseVMActivity<RankBannedViewModel>() {
             blacklistAdapter.apply {
                 loadMoreModule.run {
                     // Stops load-more from firing when the first page does not fill the screen.
-                    setEnableLoadMoreIfNotFullPage(false)
+                    isEnableLoadMoreIfNotFullPage = false
                     setOnLoadMoreListener {
                         getRankBannedList(false)
                     }

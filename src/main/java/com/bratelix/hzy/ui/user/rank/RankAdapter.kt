@@ -84,6 +84,7 @@ class RankAdapter : BaseMultiItemQuickAdapter<RankViewType,BaseViewHolder>(),Loa
                         "rank_invite"->{
                             holder.setText(R.id.rankMyOperationText,"立即推广")
                         }
+                        else -> {}
                     }
                 }
             }

@@ -111,11 +111,11 @@ class RankMonthFragment : BaseVMFragment<RankMonthViewModel>() {
                         val top = it.rankInfoList.take(3).toMutableList()
                         viewTypeList.add(RankViewType(0, rankType, top))
                         it.rankMy?.run {
-                            viewTypeList.add(RankViewType(1, this@RankMonthFragment.rankType, null, this))
+                            viewTypeList.add(RankViewType(1, this@RankMonthFragment.rankType, mutableListOf(), this))
                         }
                         viewTypeList.add(RankViewType(2, rankType))
                         it.rankInfoList.forEach { info ->
-                            viewTypeList.add(RankViewType(3, rankType, null, null, info))
+                            viewTypeList.add(RankViewType(3, rankType, mutableListOf(), null, info))
                         }
                         loadService.showSuccess()
                         rankAdapter.setList(viewTypeList)
@@ -138,7 +138,7 @@ class RankMonthFragment : BaseVMFragment<RankMonthViewModel>() {
                     rankAdapter.loadMoreModule.loadMoreComplete()
                     if (it.rankInfoList.isNotEmpty()) {
                         it.rankInfoList.forEach { info ->
-                            viewTypeList.add(RankViewType(3, rankType, null, null, info))
+                            viewTypeList.add(RankViewType(3, rankType, mutableListOf(), null, info))
                         }
                         rankAdapter.addData(viewTypeList)
                     } else {

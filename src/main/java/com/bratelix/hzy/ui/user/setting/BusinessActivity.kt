@@ -1,5 +1,6 @@
 package com.bratelix.hzy.ui.user.setting
 
+import com.bratelix.hzy.ext.startAct
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.bratelix.hzy.R

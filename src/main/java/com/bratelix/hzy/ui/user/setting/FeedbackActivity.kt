@@ -1,5 +1,6 @@
 package com.bratelix.hzy.ui.user.setting
 
+import com.bratelix.hzy.ext.startAct
 import android.content.ClipData
 import android.widget.EditText
 import android.widget.LinearLayout

@@ -79,7 +79,7 @@ class WithdrawalBalanceActivity : BaseVMActivity<WithdrawalViewModel>() {
         }
         // Uses the same u_cash_num test as the removal, so the adapter's first-withdrawal flag
         // always matches whether the first entry is still present.
-        withdrawalAdapter.setFirstWithdrawal(userInfo.u_cash_num == 0)
+        withdrawalAdapter.firstWithdrawal = userInfo.u_cash_num == 0
         withdrawalAdapter.setList(withdrawalFaceValueList)
         findViewById<TextView>(R.id.canWithdrawalBalanceText).text = "${userInfo.u_can_money.conversionUnit()}元"
         findViewById<LinearLayout>(R.id.continuousSignMoneyLayout).visibility = if (systemConfig.show_sign_dialog == 1) View.VISIBLE else View.GONE

@@ -44,8 +44,8 @@ class WithdrawalDepositActivity : BaseVMActivity<WithdrawalViewModel>() {
         MMKVHelper.getSystemConfig()?.let {
             // The first placeholder gets the normal fee and the second gets the VIP fee.
             withdrawalExplainText.text = getString(R.string.withdrawal_explain).format(
-                it.cash_charge.fenConversionYuan(false) + "%",
-                it.cash_vip_charge.fenConversionYuan(false) + "%" )
+                it.cash_charge.fenConversionYuan(false).toString() + "%",
+                it.cash_vip_charge.fenConversionYuan(false).toString() + "%" )
         }
 
         withdrawalDepositRecyclerView.layoutManager = GridLayoutManager(this, 3)

@@ -65,8 +65,8 @@ class TaskStepCopyDataDialog : BaseTaskStepDialog() {
         }
         mTaskStepListener?.commitTaskStep(
             TaskStepInfo(
-                stepcode = 6,
-                steptype = "data",
+                viewType = 6,
+                types = "data",
                 content = copyData,
                 stepdesc = stepDesc
             )

@@ -89,7 +89,7 @@ class TaskStepDiagramDialog : BaseTaskStepDialog() {
 
 
     override fun startObserve() {
-        taskStepViewModel.mRequestState.observe(this, getObserver())
+        taskStepViewModel.mRequestState.observe(this, observer)
         // Reacts only to emissions that carry taskUploadImage. hideLoading closes the loading
         // shown in taskUploadImage, and the returned mui_img becomes the content that addTaskStep
         // commits.
@@ -127,8 +127,8 @@ class TaskStepDiagramDialog : BaseTaskStepDialog() {
         }
         mTaskStepListener?.commitTaskStep(
             TaskStepInfo(
-                stepcode = 4,
-                steptype = "diagram",
+                viewType = 4,
+                types = "diagram",
                 content = mUploadUrl,
                 stepdesc = stepDesc
             )

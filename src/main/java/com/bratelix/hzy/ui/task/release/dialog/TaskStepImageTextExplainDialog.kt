@@ -67,7 +67,7 @@ class TaskStepImageTextExplainDialog : BaseTaskStepDialog() {
     }
 
     override fun startObserve() {
-        taskStepViewModel.mRequestState.observe(this, getObserver())
+        taskStepViewModel.mRequestState.observe(this, observer)
         // This state can carry other updates. Only a non-null taskUploadImage result swaps in the
         // new URL and shows the uploaded image.
         taskStepViewModel.uiState.observe(this, Observer {
@@ -103,7 +103,7 @@ class TaskStepImageTextExplainDialog : BaseTaskStepDialog() {
             showTip("请填写步骤说明")
             return
         }
-        mTaskStepListener?.commitTaskStep(TaskStepInfo(mulevel = 7, mtype = "explan", content = mUploadUrl, stepdesc = stepdesc))
+        mTaskStepListener?.commitTaskStep(TaskStepInfo(viewType = 7, types = "explan", content = mUploadUrl, stepdesc = stepdesc))
     }
 
     private fun showSelectPhotoDialog(){

@@ -49,7 +49,7 @@ class TaskStepLinkDialog : BaseTaskStepDialog() {
             return
         }
 
-        mTaskStepListener?.commitTaskStep(TaskStepInfo(mulevel = 3, mtype = "address", content = content, stepdesc = "任务链接"))
+        mTaskStepListener?.commitTaskStep(TaskStepInfo(viewType = 3, types = "address", content = content, stepdesc = "任务链接"))
     }
 
     companion object {

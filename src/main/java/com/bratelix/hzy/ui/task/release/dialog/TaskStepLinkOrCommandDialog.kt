@@ -51,7 +51,7 @@ class TaskStepLinkOrCommandDialog : BaseTaskStepDialog() {
             type = "command"
         }
 
-        mTaskStepListener?.commitTaskStep(TaskStepInfo(mulevel = 1, mtype = type, content = content, stepdesc = "任务链接或口令"))
+        mTaskStepListener?.commitTaskStep(TaskStepInfo(viewType = 1, types = type, content = content, stepdesc = "任务链接或口令"))
     }
 
     companion object {
