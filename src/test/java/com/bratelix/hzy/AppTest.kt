@@ -62,8 +62,11 @@ abstract class AppTest {
 
     /** The activity that [from] started, created and resumed. */
     fun <T : Activity> next(from: Activity, cls: Class<T>): T {
-        idleUntil { shadowOf(from).peekNextStartedActivity() != null }
-        val intent = shadowOf(from).nextStartedActivity
+        var intent: Intent
+        do {
+            idleUntil { shadowOf(from).peekNextStartedActivity() != null }
+            intent = shadowOf(from).nextStartedActivity
+        } while (intent.component?.packageName != app.packageName)
         check(intent.component?.className == cls.name) { "started ${intent.component?.className}" }
         return launch(cls, intent)
     }

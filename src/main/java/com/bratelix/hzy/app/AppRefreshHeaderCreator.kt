@@ -17,7 +17,7 @@ object AppRefreshHeaderCreator : DefaultRefreshHeaderCreator {
     ): CommonRefreshHeader {
         // 全局设置主题颜色
         layout.setPrimaryColorsId(R.color.colorPrimary)
-        return CommonRefreshHeader(context, null, 0, 0, R.drawable.ic_refresh_primary, R.color.text_title)
+        return CommonRefreshHeader(context, null, 0, R.color.transparent, R.drawable.ic_refresh_primary, R.color.text_title)
     }
 
 }

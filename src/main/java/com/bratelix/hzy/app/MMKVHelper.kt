@@ -196,7 +196,7 @@ object MMKVHelper {
 
     @get:JvmName("showTaskNotice")
     @set:JvmName("showTaskNotice")
-    private var showTaskNotice: Boolean by Preference("showTaskNotice", true)
+    private var showTaskNotice: Boolean by Preference("showTaskNotice", false)
 
     fun getShowTaskNotice() = showTaskNotice
 

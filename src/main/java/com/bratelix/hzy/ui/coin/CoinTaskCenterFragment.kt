@@ -69,7 +69,7 @@ class CoinTaskCenterFragment : BaseVMFragment<CoinTaskCenterViewModel>() {
             setEnableLoadMore(false)
             setRefreshHeader(
                 CommonRefreshHeader(
-                    requireContext(), null, 0, 0,
+                    requireContext(), null, 0, R.color.transparent,
                     R.drawable.ic_refresh_white, R.color.text_title
                 )
             )

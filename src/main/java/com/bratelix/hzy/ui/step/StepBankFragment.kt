@@ -116,7 +116,7 @@ class StepBankFragment : BaseVMFragment<StepBankViewModel>() {
 
         val stepRefreshLayout: SmartRefreshLayout = requireView().findViewById(R.id.stepRefreshLayout)
         stepRefreshLayout.setEnableLoadMore(false)
-        val refreshHeader = CommonRefreshHeader(requireContext(), null, 0, 0, R.drawable.ic_refresh_white, R.color.text_title)
+        val refreshHeader = CommonRefreshHeader(requireContext(), null, 0, R.color.transparent, R.drawable.ic_refresh_white, R.color.text_title)
         stepRefreshLayout.setRefreshHeader(refreshHeader)
         stepRefreshLayout.setOnRefreshListener(object: OnRefreshListener {
             override fun onRefresh(it: RefreshLayout) {
