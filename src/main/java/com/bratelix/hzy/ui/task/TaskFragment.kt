@@ -13,7 +13,10 @@ import com.bratelix.hzy.base.loadsir.EmptyCallback
 import com.bratelix.hzy.base.loadsir.LoadingCallback
 import com.bratelix.hzy.base.loadsir.TimeoutCallback
 import com.bratelix.hzy.model.bean.Task
+import com.bratelix.hzy.model.bean.TaskTopic
 import com.bratelix.hzy.model.bean.TaskType
+import com.bratelix.hzy.ui.task.search.TaskSearchActivity
+import com.bratelix.hzy.ui.task.topic.TaskTopicActivity
 import com.bratelix.hzy.ui.task.detail.TaskDetailActivity
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.kingja.loadsir.core.LoadSir
@@ -50,6 +53,8 @@ class TaskFragment : BaseVMFragment<TaskViewModel>() {
     private val taskTypeAdapter by lazy { TaskTypeAdapter() }
 
     private val taskAdapter by lazy { TaskAdapter() }
+
+    private val taskTopicAdapter by lazy { TaskTopicAdapter() }
 
     private fun registerLoadSir() = LoadSir.getDefault().register(taskRecyclerView) {
     }
@@ -108,6 +113,23 @@ class TaskFragment : BaseVMFragment<TaskViewModel>() {
                     }
                 }
             }.also { adapter = it }
+        }
+
+        taskTopicRecyclerView.layoutManager = GridLayoutManager(requireContext(), 4)
+        taskTopicRecyclerView.adapter = taskTopicAdapter.apply {
+            setOnItemClickListener { _, _, pos ->
+                (getItem(pos) as? TaskTopic)?.let {
+                    startActivity(
+                        Intent(requireContext(), TaskTopicActivity::class.java)
+                            .putExtra(TaskTopicActivity.TOPIC_ID, it.tst_id)
+                            .putExtra(TaskTopicActivity.TOPIC_NAME, it.tst_name)
+                    )
+                }
+            }
+        }
+
+        searchTaskText.setOnClickListener {
+            startActivity(Intent(requireContext(), TaskSearchActivity::class.java))
         }
 
         typeLayout.setOnClickListener {
@@ -182,6 +204,7 @@ class TaskFragment : BaseVMFragment<TaskViewModel>() {
         loadService.showCallback(LoadingCallback::class.java)
 
         getTaskTypeList()
+        mViewModel.getTaskTopicList()
         getTaskList(true)
 
         // 收到与当前类型相同的 task_attr 事件时自动刷新
@@ -202,6 +225,9 @@ class TaskFragment : BaseVMFragment<TaskViewModel>() {
                 // An empty type list keeps the types already shown.
                 if (taskTypeList.isNotEmpty()) {
                     taskTypeAdapter.setList(taskTypeList)
+                }
+                if (taskTopicList.isNotEmpty()) {
+                    taskTopicAdapter.setList(taskTopicList)
                 }
 
                 // A null isRefresh means this state carries no task page, so the task list is left
