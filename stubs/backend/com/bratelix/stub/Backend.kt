@@ -47,7 +47,12 @@ class Backend(private val dataDir: File = File("stubs/backend/data")) : Dispatch
 
     fun stop() {
         System.clearProperty(RetrofitHelper.SERVER_PROPERTY)
-        server.shutdown()
+        chatSocket?.close(1001, "stopped")
+        try {
+            server.shutdown()
+        } catch (e: java.io.IOException) {
+            // a client still holding a connection: nothing is served any more either way
+        }
     }
 
     /** 设置某个路径的应答 */

@@ -4,7 +4,9 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import java.time.Duration
 import com.bratelix.hzy.app.MMKVHelper
+import com.bratelix.hzy.ui.chat.ChatHelper
 import com.bratelix.stub.Backend
 import org.junit.After
 import org.junit.Before
@@ -34,6 +36,7 @@ abstract class AppTest {
 
     @After
     fun stopBackend() {
+        ChatHelper.stopConnect()
         backend.stop()
     }
 
@@ -41,7 +44,7 @@ abstract class AppTest {
     fun idleUntil(timeoutMs: Long = 5000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             if (condition()) return
             check(System.currentTimeMillis() < end) { "timed out" }
             Thread.sleep(10)
@@ -52,7 +55,7 @@ abstract class AppTest {
     fun settle(ms: Long = 300) {
         val end = System.currentTimeMillis() + ms
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             Thread.sleep(10)
         }
     }

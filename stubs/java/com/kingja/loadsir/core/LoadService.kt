@@ -1,7 +1,8 @@
 /*
  * Stand-in for LoadSir's LoadService (com.kingja.loadsir is not served): register puts the target
- * view in a frame at its place in the parent; showCallback lays the state's layout over it,
- * showSuccess removes it again. A tap on a state layout calls the reload listener.
+ * view in a frame at its place in the parent (as a pull-to-refresh layout's content when the parent
+ * is one); showCallback lays the state's layout over it, showSuccess removes it again. A tap on a
+ * state layout calls the reload listener.
  */
 package com.kingja.loadsir.core
 
@@ -10,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.kingja.loadsir.callback.Callback
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 class LoadService<T>(
     private val target: View,
@@ -30,7 +32,7 @@ class LoadService<T>(
             val index = parent.indexOfChild(target)
             val params = target.layoutParams
             parent.removeView(target)
-            parent.addView(loadLayout, index, params)
+            if (parent is RefreshLayout) parent.setRefreshContent(loadLayout) else parent.addView(loadLayout, index, params)
         }
         loadLayout.addView(target, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         loadSir.defaultCallback?.let { showCallback(it) }

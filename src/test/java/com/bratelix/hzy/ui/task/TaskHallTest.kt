@@ -49,6 +49,7 @@ class TaskHallTest : AppTest() {
 
         fragment.requireView().findViewById<TabLayout>(R.id.taskTabLayout).getTabAt(1)!!.select()
         idleUntil { backend.last("Task/li").fields["order"] == "2" }
+        settle()
 
         list.clickItem(0)
         val intent = shadowOf(main).nextStartedActivity
@@ -60,6 +61,7 @@ class TaskHallTest : AppTest() {
     fun filterPageRefreshAndEmpty() {
         val (main, fragment) = hall()
         val view = fragment.requireView()
+        view.findViewById<View>(R.id.typeLayout).performClick()
         settle()
         view.findViewById<RecyclerView>(R.id.taskTypeRecyclerView).findViewHolderForAdapterPosition(1)!!
             .itemView.findViewById<View>(R.id.taskTypeText).performClick()

@@ -26,6 +26,7 @@ class TaskSearchActivity : BaseVMActivity<TaskSearchViewModel>() {
         searchText.setOnClickListener { getTaskList(true) }
         taskSearchRecyclerView.layoutManager = LinearLayoutManager(this)
         taskSearchRecyclerView.adapter = taskAdapter.apply {
+            loadMoreModule.isEnableLoadMoreIfNotFullPage = false
             loadMoreModule.setOnLoadMoreListener { getTaskList(false) }
             setOnItemClickListener { _, _, position ->
                 (getItem(position) as? Task)?.let {

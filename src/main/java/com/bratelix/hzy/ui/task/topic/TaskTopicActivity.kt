@@ -32,6 +32,7 @@ class TaskTopicActivity : BaseVMActivity<TaskTopicViewModel>() {
         taskTopicRefreshLayout.setOnRefreshListener { getTaskList(true) }
         taskTopicRecyclerView.layoutManager = LinearLayoutManager(this)
         taskTopicRecyclerView.adapter = taskAdapter.apply {
+            loadMoreModule.isEnableLoadMoreIfNotFullPage = false
             loadMoreModule.setOnLoadMoreListener { getTaskList(false) }
             setOnItemClickListener { _, _, position ->
                 (getItem(position) as? Task)?.let {
