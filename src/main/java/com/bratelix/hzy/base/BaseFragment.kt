@@ -97,7 +97,7 @@ abstract class BaseFragment : Fragment(), CoroutineScope by MainScope() {
         // Dismisses any earlier dialog so only one loading dialog shows at a time.
         loadingDialog?.dismiss()
         loadingDialog = LoadingDialog.newInstance(loadingMessage).apply {
-            requireActivity().also {
+            this@BaseFragment.requireActivity().also {
                 show(it.supportFragmentManager, "fragmentLoading")
             }
         }

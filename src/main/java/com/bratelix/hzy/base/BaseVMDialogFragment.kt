@@ -75,7 +75,7 @@ abstract class BaseVMDialogFragment : FBaseDialog(), CoroutineScope by MainScope
         loadingDialog = LoadingDialog.newInstance(loadingMessage).apply {
             // Shown on the activity's fragment manager, so it is not a child of this dialog;
             // throws if the dialog is not attached.
-            show(requireActivity().supportFragmentManager, "dialogFragmentLoading")
+            show(this@BaseVMDialogFragment.requireActivity().supportFragmentManager, "dialogFragmentLoading")
         }
     }
 

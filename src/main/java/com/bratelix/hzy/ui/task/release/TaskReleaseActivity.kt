@@ -156,7 +156,7 @@ class TaskReleaseActivity : BaseVMActivity<TaskReleaseViewModel>() {
         taskStepAdapter.addChildClickViewIds(
             R.id.linkOrCommandText, R.id.changeDiagramText, R.id.copyCopyDataText,
             R.id.saveExplainImageText, R.id.saveQrCodeText, R.id.deleteLayout,
-            R.id.moveUpLayout, R.id.moveDownLayout, R.id.statusText
+            R.id.moveUpLayout, R.id.moveDownLayout, R.id.statusText, R.id.taskStepEditLayout
         )
         taskStepAdapter.setOnItemChildClickListener(TaskStepChildClickListener(this))
         taskStepRecyclerView.adapter = taskStepAdapter

@@ -16,7 +16,7 @@ import com.ruffian.library.widget.RCheckBox
 class TaskReleaseClickListener(val activity: TaskReleaseActivity) : View.OnClickListener {
     override fun onClick(view: View?) {
         when (view?.id) {
-            R.id.addConfirmText -> {
+            R.id.addConfirmText, R.id.addTaskStepText -> {
                 activity.showTaskStepAddPopWindow()
             }
             R.id.auditTimeLayout -> {
@@ -28,15 +28,15 @@ class TaskReleaseClickListener(val activity: TaskReleaseActivity) : View.OnClick
                     AuditTimeSelectListener(this)
                 ).show(activity.supportFragmentManager, "auditTime")
             }
-            // The flag tells checkInputInfo which button was pressed: true for release, false for
-            // save.
-            R.id.taskReleaseBtn -> {
+            // The flag tells checkInputInfo which button was pressed: true for preview, false for
+            // release.
+            R.id.taskReleaseBtn, R.id.previewReleaseTaskLayout -> {
                 activity.checkInputInfo(true)
             }
-            R.id.taskSavedBtn -> {
+            R.id.taskSavedBtn, R.id.taskReleaseApplyLayout -> {
                 activity.checkInputInfo(false)
             }
-            R.id.taskReleaseRuleCheckBox -> {
+            R.id.taskReleaseRuleCheckBox, R.id.taskReleaseRuleLayout -> {
                 activity.findViewById<RCheckBox>(R.id.taskReleaseRuleCheckBox).isChecked =
                     activity.findViewById<RCheckBox>(R.id.taskReleaseRuleCheckBox).isChecked.not()
             }
@@ -54,7 +54,7 @@ class TaskReleaseClickListener(val activity: TaskReleaseActivity) : View.OnClick
                     TimeLimitSelectListener(this)
                 ).show(activity.supportFragmentManager, "timeLimit")
             }
-            R.id.commissionChargeText -> {
+            R.id.commissionChargeText, R.id.toVipCenterText -> {
                 activity.startActivity(Intent(activity, VipCenterActivity::class.java))
             }
         }
