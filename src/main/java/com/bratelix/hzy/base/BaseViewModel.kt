@@ -1,5 +1,7 @@
 package com.bratelix.hzy.base
 
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LiveData
@@ -22,10 +24,11 @@ import kotlin.coroutines.CoroutineContext
 open class BaseViewModel : ViewModel(), LifecycleObserver {
 
     /**
-     * postValue lets states be posted from the IO dispatcher; rapid successive posts may reach
-     * observers as only the last one.
+     * States may be posted from the IO dispatcher; each is handed to the main thread on its own,
+     * so a navigation state is not lost to an error posted right after it.
      */
     private val requestState = MutableLiveData<RequestState>()
+    private val mainHandler = Handler(Looper.getMainLooper())
     val mRequestState: LiveData<RequestState> = requestState
 
     fun showExceptionError() {
@@ -54,7 +57,7 @@ open class BaseViewModel : ViewModel(), LifecycleObserver {
 
     // Without a message the RequestState's own default message is used
     private fun postRequestState(type: String, msg: String? = null) =
-        requestState.postValue(if (msg == null) RequestState(type) else RequestState(type, msg))
+        mainHandler.post { requestState.value = if (msg == null) RequestState(type) else RequestState(type, msg) }
 
     /**
      * Applies only to coroutines started through launch(); an uncaught failure posts error states
