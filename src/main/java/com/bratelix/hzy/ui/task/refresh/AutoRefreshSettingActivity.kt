@@ -206,7 +206,7 @@ class AutoRefreshSettingActivity : BaseVMActivity<TaskRefreshViewModel>() {
             R.id.startTimeLayout -> showTimePicker(true)
             R.id.endTimeLayout -> showTimePicker(false)
             R.id.refreshFrequencyLayout -> {
-                SelectListDialogFragment.newInstance("接单限时", refreshFrequencyList,
+                SelectListDialogFragment.newInstance("刷新频率", refreshFrequencyList,
                     object : SelectListDialogFragment.OnSelectItemListener {
                         override fun selectItem(selectItem: SelectItem) {
                             findViewById<TextView>(R.id.refreshFrequencyText).text =

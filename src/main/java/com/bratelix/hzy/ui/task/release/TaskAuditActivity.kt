@@ -148,6 +148,7 @@ class TaskAuditActivity : BaseVMActivity<TaskAuditViewModel>() {
                     } else {
                         if (uiModel.taskBeAcceptList.isNotEmpty()) {
                             mTaskBeAcceptList.addAll(uiModel.taskBeAcceptList)
+                            showNext()
                         } else {
                             showTip("没有更多做单需要审核！")
                             finish()

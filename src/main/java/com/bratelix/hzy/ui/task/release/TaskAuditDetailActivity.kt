@@ -118,7 +118,7 @@ class TaskAuditDetailActivity : BaseActivity() {
             taskInfo.keys = "验证图${index + 1}："
         }
         infoList.forEachIndexed { index, taskInfo ->
-            taskInfo.viewType = 12
+            taskInfo.viewType = 13
             taskInfo.keys = "文字验证${index + 1}："
         }
         mutableStepInfoList.addAll(diagramList)

@@ -78,7 +78,7 @@ class TaskExportDataActivity : BaseVMActivity<TaskReleaseManageViewModel>() {
 
     private val onClickListener = View.OnClickListener {
         when (it.id) {
-            R.id.backImage -> {
+            R.id.backImage, R.id.cancelText -> {
                 finish()
             }
             R.id.startTimeLayout -> {
@@ -158,7 +158,7 @@ class TaskExportDataActivity : BaseVMActivity<TaskReleaseManageViewModel>() {
      * tl_id=7&format=2&status=2, followed by the two dates.
      */
     private fun buildUrl(): String {
-        return HttpConstant.serviceApi + "/Taskuser/export/4" +
+        return HttpConstant.serviceApi + "Taskuser/export/4" +
                 "?u_id=" + MMKVHelper.getUserId() +
                 "&token=" + MMKVHelper.getToken() +
                 "&tl_id=" + taskTagId +
