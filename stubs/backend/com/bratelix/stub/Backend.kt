@@ -4,8 +4,9 @@
  * not here. It listens on 127.0.0.1, points the app at itself through RetrofitHelper.SERVER_PROPERTY,
  * records every request (path and fields) and every chat frame, and answers a path with the body
  * set for it, else with the data file stubs/backend/data/<path, '/' as '_'>.json, else with an
- * error body. A chat frame's intention is answered with the frames set for it, else with those in
- * data/chat/<intention>.json (a JSON array).
+ * error body; "{{today}}" in a body stands for the server's date (yyyyMMdd). A chat frame's
+ * intention is answered with the frames set for it, else with those in data/chat/<intention>.json
+ * (a JSON array).
  */
 package com.bratelix.stub
 
@@ -90,7 +91,8 @@ class Backend(private val dataDir: File = File("stubs/backend/data")) : Dispatch
         calls.add(Call(path, fields))
         val body = answers[path] ?: file(path.replace('/', '_'))
             ?: """{"info":0,"msg":"no answer for $path","data":null,"callback":""}"""
-        return MockResponse().setHeader("Content-Type", "application/json").setBody(body)
+        val today = java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.CHINESE).format(java.util.Date())
+        return MockResponse().setHeader("Content-Type", "application/json").setBody(body.replace("{{today}}", today))
     }
 
     private fun file(name: String): String? = File(dataDir, "$name.json").takeIf { it.exists() }?.readText()

@@ -27,7 +27,7 @@ class ShareRepository : BaseRepository() {
         val popupMap = mutableMapOf<String, Any>()
         popupMap["type"] = type
         if (attach.isNotEmpty()) {
-            popupMap["type"] = type
+            popupMap["attach"] = attach
         }
 
         return shareApi.createShareImage(popupMap)

@@ -75,17 +75,17 @@ class NewUserTaskActivity : BaseVMActivity<NewUserTaskViewModel>() {
                         // t timestamp makes each such URL distinct, and any other state opens the
                         // bare page.
                         val url = if (it.receive == 0) {
-                            HttpConstant.serviceApi + "/order-sheet-course.html?u_id=${MMKVHelper.getUserId()}&token=${MMKVHelper.getToken()}&times=${it.hct_main_para}&t=${System.currentTimeMillis()}"
+                            HttpConstant.serviceApi + "order-sheet-course.html?u_id=${MMKVHelper.getUserId()}&token=${MMKVHelper.getToken()}&times=${it.hct_main_para}&t=${System.currentTimeMillis()}"
                         } else {
-                            HttpConstant.serviceApi + "/order-sheet-course.html"
+                            HttpConstant.serviceApi + "order-sheet-course.html"
                         }
                         startActivity<WebViewActivity>("title" to "新人做单教程", "url" to url)
                     }
                     51 -> {
                         val url = if (it.receive == 0) {
-                            HttpConstant.serviceApi + "/billing-tutorial.html?u_id=${MMKVHelper.getUserId()}&token=${MMKVHelper.getToken()}&times=${it.hct_main_para}&t=${System.currentTimeMillis()}"
+                            HttpConstant.serviceApi + "billing-tutorial.html?u_id=${MMKVHelper.getUserId()}&token=${MMKVHelper.getToken()}&times=${it.hct_main_para}&t=${System.currentTimeMillis()}"
                         } else {
-                            HttpConstant.serviceApi + "/billing-tutorial.html"
+                            HttpConstant.serviceApi + "billing-tutorial.html"
                         }
                         startActivity<WebViewActivity>("title" to "新人发单教程", "url" to url)
                     }
@@ -120,18 +120,18 @@ class NewUserTaskActivity : BaseVMActivity<NewUserTaskViewModel>() {
                             50 -> {
                                 val url =
                                     if (it.receive == 0) {
-                                        HttpConstant.serviceApi + "/order-sheet-course.html?u_id=${MMKVHelper.getUserId()}&token=${MMKVHelper.getToken()}&times=${it.hct_main_para}&t=${System.currentTimeMillis()}"
+                                        HttpConstant.serviceApi + "order-sheet-course.html?u_id=${MMKVHelper.getUserId()}&token=${MMKVHelper.getToken()}&times=${it.hct_main_para}&t=${System.currentTimeMillis()}"
                                     } else {
-                                        HttpConstant.serviceApi + "/order-sheet-course.html"
+                                        HttpConstant.serviceApi + "order-sheet-course.html"
                                     }
                                 startActivity<WebViewActivity>("title" to "新人做单教程", "url" to url)
                             }
                             51 -> {
                                 val url =
                                     if (it.receive == 0) {
-                                        HttpConstant.serviceApi + "/billing-tutorial.html?u_id=${MMKVHelper.getUserId()}&token=${MMKVHelper.getToken()}&times=${it.hct_main_para}&t=${System.currentTimeMillis()}"
+                                        HttpConstant.serviceApi + "billing-tutorial.html?u_id=${MMKVHelper.getUserId()}&token=${MMKVHelper.getToken()}&times=${it.hct_main_para}&t=${System.currentTimeMillis()}"
                                     } else {
-                                        HttpConstant.serviceApi + "/billing-tutorial.html"
+                                        HttpConstant.serviceApi + "billing-tutorial.html"
                                     }
                                 startActivity<WebViewActivity>("title" to "新人发单教程", "url" to url)
                             }
