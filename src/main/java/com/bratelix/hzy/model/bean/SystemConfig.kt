@@ -115,8 +115,7 @@ data class SystemConfig(
 	val vip_issue_task: String,
 	val vip_buy_refresh: String,
 	val vip_buy_top: String,
-	val vip_buy_recommend: String,
-	val assist_level_num: Int? = null
+	val vip_buy_recommend: String
 ) : Parcelable {
 	// Computed on every access from the stored fields. It is not a constructor property, so it is
 	// neither parcelled nor part of equals, hashCode or copy.

@@ -98,14 +98,13 @@ class DepositConvertMoneyDialog : BaseVMDialogFragment() {
     private fun stepConvertMoney(selectStepNumber: Int) {
         // Until the exchangeable info has loaded, the convert button does nothing.
         mExchangeableStepInfo?.let {
-            // With outstanding tasks the dialog is dismissed, the main screen is told to open the
-            // task tab, and the host activity is finished.
+            // With outstanding tasks the dialog is dismissed and the main screen is told to open the
+            // task tab.
             if (it.debt_under > 0) {
                 showTip("还需要完成${it.debt_under}个悬赏任务才能兑换!")
                 dismiss()
                 //跳转任务
                 LiveEventBus.get<String>("mainEvent").post("tabTaskMain")
-                requireActivity().finish()
             } else {
                 // A zero selection is rejected here and no request is sent.
                 if (selectStepNumber > 0) {

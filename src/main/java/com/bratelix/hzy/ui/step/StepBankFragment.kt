@@ -75,13 +75,10 @@ class StepBankFragment : BaseVMFragment<StepBankViewModel>() {
     private val friendAdapter: StepFriendAdapter by lazy { StepFriendAdapter() }
 
     /**
-     * This is read once per fragment. It falls back to 1 when the system config or
-     * assist_level_num is missing.
+     * This is read once per fragment: the level count from step_act_time_level, as the robot
+     * dialog reads it.
      */
-    private val robotLevelMax: Int by lazy {
-        if (MMKVHelper.systemConfig?.assist_level_num != null) MMKVHelper.systemConfig?.assist_level_num!!
-        else 1
-    }
+    private val robotLevelMax: Int by lazy { RobotLevelMaxProvider() }
 
     /**
      * These are fixed-size placeholders so that index writes from server data stay in range. Five
@@ -180,7 +177,7 @@ class StepBankFragment : BaseVMFragment<StepBankViewModel>() {
                 activity?.let {
                     val intent = Intent(it, WebViewActivity::class.java)
                     intent.putExtra("title", "教程")
-                    intent.putExtra("url", HttpConstant.stepBackRuleUrl)
+                    intent.putExtra("url", HttpConstant.stepBackCourseUrl)
                     startActivity(intent)
                 }
             }

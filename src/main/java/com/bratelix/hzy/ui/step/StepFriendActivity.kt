@@ -41,7 +41,7 @@ class StepFriendActivity : BaseVMActivity<StepFriendViewModel>() {
             R.id.toolbarRight -> startActivity(
                 Intent(this, WebViewActivity::class.java)
                     .putExtra("title", "教程")
-                    .putExtra("url", HttpConstant.stepBackRuleUrl)
+                    .putExtra("url", HttpConstant.stepBackCourseUrl)
             )
             // Taps within 500 ms of the last accepted tap are ignored, so a quick double tap
             // cannot open the invite dialog twice.
