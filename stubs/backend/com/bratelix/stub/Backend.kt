@@ -36,6 +36,7 @@ class Backend(private val dataDir: File = File("stubs/backend/data")) : Dispatch
 
     val calls = CopyOnWriteArrayList<Call>()
     val chatFrames = CopyOnWriteArrayList<String>()
+    @Volatile
     var chatSocket: WebSocket? = null
         private set
 

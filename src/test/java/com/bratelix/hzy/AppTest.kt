@@ -74,6 +74,15 @@ abstract class AppTest {
         return launch(cls, intent)
     }
 
+    /** Answers the image picker that [activity] opened with a small picture. */
+    fun pickImage(activity: Activity, name: String) {
+        val image = java.io.File(app.cacheDir, name).apply {
+            outputStream().use { android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(image)))
+    }
+
     fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
 
     /** A user who logged in on an earlier run. */

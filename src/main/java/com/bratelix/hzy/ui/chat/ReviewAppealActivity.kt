@@ -88,9 +88,9 @@ class ReviewAppealActivity : BaseVMActivity<ReviewAppealViewModel>() {
      *
      */
     private fun changeAppealWinUser() {
-        // Only the layout matching status stays visible; the other is GONE.
-        appealUserLayout.visibility = if (status == 1) View.VISIBLE else View.GONE
-        beAppealUserLayout.visibility = if (status == 2) View.VISIBLE else View.GONE
+        // Both choices stay visible; the one matching status is shown selected.
+        appealUserLayout.isSelected = status == 1
+        beAppealUserLayout.isSelected = status == 2
     }
 
 

@@ -243,7 +243,7 @@ class SingleChatActivity : BaseActivity() {
             // The echo only clears that entry's loading flag.
             if (singleChatMessage.isTextMessage() || !singleChatMessage.isSend()) {
                 val chatMessage = ChatMessage().apply {
-                    id = singleChatMessage.mc_id
+                    id = singleChatMessage.mcm_id
                     type = singleChatMessage.mcm_type
                     content = singleChatMessage.mcm_con
                     sendUserId = singleChatMessage.su_id

@@ -176,14 +176,13 @@ class SingleChatListActivity : BaseActivity() {
         }
     }
 
-    // 拿到新私聊
+    // 拿到新私聊：加入列表，重新排序并刷新
     private fun addSingleChat(singleChat: SingleChat) {
-        // 列表中有其他私聊时重新排序并刷新
-        if (mSingleChatList.any { it.mc_id != singleChat.mc_id }) {
-            if (mSingleChatList.size > 1)
-                mSingleChatList.sortByDescending { it.mc_time }
-            singleChatListAdapter.setList(mSingleChatList)
-        }
+        if (mSingleChatList.none { it.mc_id == singleChat.mc_id }) mSingleChatList.add(singleChat)
+        if (mSingleChatList.size > 1)
+            mSingleChatList.sortByDescending { it.mc_time }
+        loadService.showSuccess()
+        singleChatListAdapter.setList(mSingleChatList)
     }
 
     // 已读

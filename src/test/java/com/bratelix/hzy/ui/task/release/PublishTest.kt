@@ -1,8 +1,6 @@
 package com.bratelix.hzy.ui.task.release
 
-import android.app.Activity
 import android.content.Intent
-import android.net.Uri
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
@@ -27,7 +25,6 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
-import java.io.File
 
 class PublishTest : AppTest() {
 
@@ -117,11 +114,7 @@ class PublishTest : AppTest() {
         diagram.requireView().findViewById<View>(R.id.addDiagramImage).performClick()
         settle()
         (diagram.childFragmentManager.findFragmentByTag("selectPhoto") as SelectPhotoDialogFragment).requireView().findViewById<View>(R.id.pickText).performClick()
-        val image = File(app.cacheDir, "proof.png").apply {
-            outputStream().use { android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
-        }
-        val pick = shadowOf(release).nextStartedActivityForResult
-        shadowOf(release).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image)))
+        pickImage(release, "proof.png")
         idleUntil { backend.calls("Images/upload").isNotEmpty() }
         settle()
         diagram.requireView().findViewById<View>(R.id.addText).performClick()
