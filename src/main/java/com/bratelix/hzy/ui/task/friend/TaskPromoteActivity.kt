@@ -21,6 +21,7 @@ import com.bratelix.hzy.model.bean.ShareImage
 import com.bratelix.hzy.ui.share.BaseShare
 import com.bratelix.hzy.ui.share.ShareHelper
 import com.bratelix.hzy.ui.share.ShareSceneDialogFragment
+import com.bratelix.hzy.ui.user.rank.RankMonthActivity
 import com.bratelix.hzy.ui.share.ShareViewModel
 import com.ruffian.library.widget.RTextView
 
@@ -38,7 +39,7 @@ class TaskPromoteActivity : BaseVMActivity<ShareViewModel>() {
             R.id.taskFriendDividendExplainText -> {
                 showTipDialog("好友任务分红", "徒弟、徒孙完成悬赏任务贡献提成奖励。")
             }
-            R.id.lookRankText -> finish()
+            R.id.lookRankText -> startActivity(Intent(this@TaskPromoteActivity, RankMonthActivity::class.java))
             R.id.immediatelyPromoteText -> {
                 // Ignore repeated taps within 500 ms
                 if (System.currentTimeMillis() - lastClickTime > 500L) {

@@ -71,7 +71,7 @@ class FeedbackActivity:BaseVMActivity<FeedbackViewModel>() {
             return
         }
         val weChatAccount  = findViewById<EditText>(R.id.weChatAccountEdit).toTrim()
-        if (RegularUtil.isWeiChat(weChatAccount)){
+        if (!RegularUtil.isWeiChat(weChatAccount)){
             toast("请输入正确的微信号")
             return
         }
