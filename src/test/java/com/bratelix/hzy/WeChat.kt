@@ -2,6 +2,7 @@ package com.bratelix.hzy
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.Signature
 import android.os.Bundle
@@ -20,6 +21,11 @@ object WeChat {
     fun install() {
         shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(PackageInfo().apply {
             packageName = "com.tencent.mm"
+            // Where WeChat takes pay requests, which the SDK reads from its metadata.
+            applicationInfo = ApplicationInfo().apply {
+                packageName = "com.tencent.mm"
+                metaData = Bundle().apply { putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.PayEntry") }
+            }
             @Suppress("DEPRECATION")
             signatures = arrayOf(Signature(CERTIFICATE))
         })

@@ -18,6 +18,7 @@ import com.bratelix.hzy.app.MMKVHelper
 import com.bratelix.hzy.base.BaseVMActivity
 import com.bratelix.hzy.ext.conversionUnit
 import com.bratelix.hzy.ext.fenConversionYuan
+import com.bratelix.hzy.ext.multiplyUnit
 import com.bratelix.hzy.ui.user.info.BindPhoneActivity
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.ruffian.library.widget.RTextView
@@ -126,10 +127,10 @@ class WithdrawalBalanceActivity : BaseVMActivity<WithdrawalViewModel>() {
     private fun applyWithdrawal() {
         // With nothing selected, selectId is -1 and a face value of zero is sent.
         val faceValue = if (withdrawalAdapter.selectId != -1) {
-            // The selected face value string is scaled by 1,000,000 before sending, so "0.3"
-            // becomes 300000 and "5" becomes 5000000. The index points into the adapter's data,
-            // which already lacks the first-withdrawal entry when that entry was removed.
-            BigDecimal(withdrawalAdapter.data[withdrawalAdapter.selectId]).multiply(BigDecimal(1000000))
+            // The face value is in fen, as the list shows it; it is sent in the server's unit, as
+            // the recharge-money withdrawal sends its amount. The index points into the adapter's
+            // data, which already lacks the first-withdrawal entry when that entry was removed.
+            BigDecimal(withdrawalAdapter.data[withdrawalAdapter.selectId]).fenConversionYuan(false).multiplyUnit()
         } else {
             BigDecimal.ZERO
         }

@@ -12,6 +12,7 @@ import com.bratelix.hzy.app.MMKVHelper
 import com.bratelix.hzy.base.BaseVMActivity
 import com.bratelix.hzy.ext.conversionUnit
 import com.bratelix.hzy.ext.fenConversionYuan
+import com.bratelix.hzy.ext.multiplyUnit
 import com.bratelix.hzy.ui.user.info.BindPhoneActivity
 import kotlinx.android.synthetic.main.activity_withdrawal_deposit.*
 
@@ -100,10 +101,9 @@ class WithdrawalDepositActivity : BaseVMActivity<WithdrawalViewModel>() {
             return
         }
         val amount = withdrawalAdapter.data[withdrawalAdapter.selectId]
-        // Scales the chosen amount by 1,000,000 before sending it, e.g. "0.5" becomes 500000.
-        // Digits past the sixth decimal place are dropped by toLong. A non-numeric entry throws
-        // here.
-        val decimal = amount.toBigDecimal().multiply("1000000".toBigDecimal())
+        // The amount is in fen, as the list shows it, and is sent in the server's unit. A
+        // non-numeric entry throws here.
+        val decimal = amount.toBigDecimal().fenConversionYuan(false).multiplyUnit()
         mViewModel.withdrawal(decimal.toLong(), 1, 2, 0)
     }
 

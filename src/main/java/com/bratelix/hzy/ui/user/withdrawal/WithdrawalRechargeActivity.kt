@@ -110,9 +110,9 @@ class WithdrawalRechargeActivity: BaseVMActivity<WithdrawalViewModel>() {
                 showTip("可提现金额为0元")
                 return
             }
-            // Kotlin's > on BigDecimal uses compareTo, so scale does not matter here. Input above
-            // the cached balance is refused before any request.
-            BigDecimal(edit) > money -> {
+            // The yuan input is compared in the balance's own unit, so input above the cached
+            // balance is refused before any request.
+            BigDecimal(edit).multiplyUnit() > money -> {
                 showTip("输入的金额大于最多可提现金额")
                 return
             }

@@ -66,7 +66,7 @@ class WithdrawalViewModel : BaseViewModel() {
             when (val result = executeResponseEntity(responseEntity)) {
                 is ResultResponse.SuccessEntity -> {
                     showTip("提现成功!")
-                    emitUiState()
+                    emitUiState(withdrawalSuccess = true)
                 }
                 is ResultResponse.Error -> {
                     showError(result.error)
