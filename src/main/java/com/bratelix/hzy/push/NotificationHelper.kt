@@ -55,8 +55,9 @@ object NotificationHelper {
         val pushInfo = pushGson.fromJson<PushInfo>(uMessage.custom, PushInfo::class.java)
         val resultIntent = (if (pushInfo == null) null else PushRouter.getResultIntent(context, pushInfo)) ?: Intent(context, MainActivity::class.java)
         // With request code 0 and FLAG_UPDATE_CURRENT, intents that differ only in extras share
-        // one PendingIntent, so older notifications open the newest extras.
-        val piBuilder = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+        // one PendingIntent, so older notifications open the newest extras. Android 12 and above
+        // require the mutability flag.
+        val piBuilder = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         notificationBuilder.setContentIntent(piBuilder)
         return notificationBuilder.build()
     }

@@ -11,7 +11,6 @@ import com.bratelix.hzy.ui.task.detail.TaskVideoActivity
 import com.bratelix.hzy.ui.task.friend.InviteFriendActivity
 import com.bratelix.hzy.ui.task.release.TaskAuditActivity
 import com.bratelix.hzy.ui.user.message.MyMessageActivity
-import com.jeremyliao.liveeventbus.LiveEventBus
 import java.io.Serializable
 
 /**
@@ -21,13 +20,12 @@ object PushRouter {
 
     fun openPushPage(context: Context, pushBean: PushInfo) {
         val intent = getResultIntent(context, pushBean)
-        context.startActivity(intent)
+        context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 
     /**
      * Any unrecognised or null "act" falls back to MainActivity. For "home", "step" and "mine" the
-     * tab switch is posted on "mainEvent" as soon as the intent is built, even if it is never
-     * started.
+     * intent carries the tab as its "mainEvent" extra, so the tab switches only when it is started.
      */
     fun getResultIntent(context: Context, pushBean: PushInfo): Intent {
         return when (pushBean.act) {
@@ -35,16 +33,13 @@ object PushRouter {
                 Intent(context, TaskVideoActivity::class.java)
             }
             "home" -> {
-                LiveEventBus.get<String>("mainEvent").post("tabTaskMain")
-                Intent(context, MainActivity::class.java)
+                Intent(context, MainActivity::class.java).putExtra("mainEvent", "tabTaskMain")
             }
             "step" -> {
-                LiveEventBus.get<String>("mainEvent").post("tabStepBank")
-                Intent(context, MainActivity::class.java)
+                Intent(context, MainActivity::class.java).putExtra("mainEvent", "tabStepBank")
             }
             "mine" -> {
-                LiveEventBus.get<String>("mainEvent").post("tabMine")
-                Intent(context, MainActivity::class.java)
+                Intent(context, MainActivity::class.java).putExtra("mainEvent", "tabMine")
             }
             "message" -> {
                 Intent(context, MyMessageActivity::class.java)

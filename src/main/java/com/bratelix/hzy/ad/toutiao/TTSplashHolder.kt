@@ -19,8 +19,8 @@ object TTSplashHolder {
     private const val AD_TIME_OUT = 3000
 
     /**
-     * Load errors, load timeouts, skip and time-over all call next, so the caller can leave the
-     * splash screen.
+     * Load errors, load timeouts, no ad, skip and time-over all call next, so the caller can leave
+     * the splash screen.
      */
     fun loadAd(adId: String, activity: Activity, container: FrameLayout, next: () -> Unit = {}) {
         val mTTAdNative = TTManager.getTTAdNative(activity)
@@ -65,7 +65,7 @@ object TTSplashHolder {
                         }
 
                     })
-                }
+                } ?: next()
             }
 
         }, AD_TIME_OUT)

@@ -25,6 +25,9 @@ class MainActivity : BaseVMActivity<MainViewModel>() {
         const val TAB_STEP_BANK = "tabStepBank"
         const val TAB_MINE = "tabMine"
 
+        /** 推送打开首页时带上的标签页 */
+        const val MAIN_EVENT = "mainEvent"
+
         /** 任务大厅显示全部任务 */
         private const val TASK_ATTR_ALL = 0
     }
@@ -41,7 +44,7 @@ class MainActivity : BaseVMActivity<MainViewModel>() {
         super.initView()
         tabViews.forEach { (tab, view) -> view.setOnClickListener { selectTab(tab) } }
         releaseTaskText.setOnClickListener { mViewModel.getTaskTypeList() }
-        selectTab(TAB_TASK_MAIN)
+        selectTab(intent?.getStringExtra(MAIN_EVENT) ?: TAB_TASK_MAIN)
     }
 
     override fun initData() {

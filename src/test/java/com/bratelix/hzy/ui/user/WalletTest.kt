@@ -21,9 +21,11 @@ import com.bratelix.hzy.ui.user.withdrawal.WithdrawalRecordAdapter
 import com.bratelix.hzy.wxapi.WXPayEntryActivity
 import com.tencent.mm.opensdk.modelpay.PayResp
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 class WalletTest : AppTest() {
 
@@ -70,8 +72,9 @@ class WalletTest : AppTest() {
 
         backend.answer("Money/recharge", TestData.body("Money_recharge_paid"))
         payAnswer(true)
-        idleUntil { toast() == "充值成功!" }
-        assertEquals("HM202612170001", backend.last("Money/recharge").fields["hmc_trade_no"])
+        // Pay screens left open by earlier tests hear the same answer, so their toasts may follow.
+        idleUntil { ShadowToast.showedToast("充值成功!") }
+        assertTrue(backend.calls("Money/recharge").any { it.fields["hmc_trade_no"] == "HM202612170001" })
     }
 
     @Test
@@ -87,7 +90,7 @@ class WalletTest : AppTest() {
             .replace("\"task_vip_level\": 0", "\"task_vip_level\": 3").replace("\"task_vip_time\": 0", "\"task_vip_time\": 2100000000"))
         payAnswer(true)
         idleUntil { vip.text(R.id.vipLevelText) == "年会员用户" }
-        assertEquals("HM202612170002", backend.last("Money/recharge").fields["hmc_trade_no"])
+        assertTrue(backend.calls("Money/recharge").any { it.fields["hmc_trade_no"] == "HM202612170002" })
     }
 
     @Test
