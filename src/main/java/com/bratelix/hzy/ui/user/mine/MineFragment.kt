@@ -1,6 +1,5 @@
 package com.bratelix.hzy.ui.user.mine
 
-import android.content.Intent
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelLazy
 import androidx.recyclerview.widget.GridLayoutManager
@@ -14,6 +13,7 @@ import com.bratelix.hzy.base.BaseVMFragment
 import com.bratelix.hzy.ext.circleCrop
 import com.bratelix.hzy.ext.conversionUnit
 import com.bratelix.hzy.ext.fenConversionYuan
+import com.bratelix.hzy.ext.startActivity
 import com.bratelix.hzy.model.bean.AdConfigInfo
 import com.bratelix.hzy.model.bean.Task
 import com.bratelix.hzy.ui.coin.MyCoinActivity
@@ -103,16 +103,16 @@ class MineFragment : BaseVMFragment<MineViewModel>() {
         recommendTaskRecyclerView.adapter = recommendTaskAdapter.apply {
             setOnItemClickListener { _, _, position ->
                 (getItem(position) as? Task)?.let {
-                    startActivity(Intent(requireContext(), TaskDetailActivity::class.java).putExtra("task_tag_id", it.tl_id))
+                    requireContext().startActivity<TaskDetailActivity>("task_tag_id" to it.tl_id)
                 }
             }
         }
-        userInfoLayout.setOnClickListener { open(UserInfoActivity::class.java) }
-        vipCenterText.setOnClickListener { open(VipCenterActivity::class.java) }
-        coinText.setOnClickListener { open(MyCoinActivity::class.java) }
-        renownText.setOnClickListener { open(MyRenownActivity::class.java) }
-        promoteText.setOnClickListener { open(TaskPromoteActivity::class.java) }
-        feedbackText.setOnClickListener { open(FeedbackActivity::class.java) }
+        userInfoLayout.setOnClickListener { requireContext().startActivity<UserInfoActivity>() }
+        vipCenterText.setOnClickListener { requireContext().startActivity<VipCenterActivity>() }
+        coinText.setOnClickListener { requireContext().startActivity<MyCoinActivity>() }
+        renownText.setOnClickListener { requireContext().startActivity<MyRenownActivity>() }
+        promoteText.setOnClickListener { requireContext().startActivity<TaskPromoteActivity>() }
+        feedbackText.setOnClickListener { requireContext().startActivity<FeedbackActivity>() }
         rechargeText.setOnClickListener { toRecharge() }
         withdrawalBalanceText.setOnClickListener {
             showDialog(R.layout.dialog_withdrawal_ad) { WithdrawalBalanceBuilderViewListener(it, this) }
@@ -177,24 +177,18 @@ class MineFragment : BaseVMFragment<MineViewModel>() {
 
     private fun openEntrance(entrance: Any?) {
         when ((entrance as? Entrance)?.id) {
-            Entrance.MY_FRIEND -> open(FriendListActivity::class.java)
-            Entrance.BILL_DETAIL -> open(BillActivity::class.java)
-            Entrance.CASH_DEPOSIT -> open(DepositActivity::class.java)
-            Entrance.RELEASE_MANAGE -> open(TaskReleaseRecordActivity::class.java)
-            Entrance.ORDER_MANAGE -> open(TaskAcceptRecordActivity::class.java)
-            Entrance.RANK_REWARD -> open(RankMonthActivity::class.java)
-            Entrance.MY_SHOP -> startActivity(
-                Intent(requireContext(), TaskShopActivity::class.java).putExtra(TaskShopActivity.TASK_SHOP_ID, MMKVHelper.userId)
-            )
-            Entrance.MY_MESSAGE -> open(MyMessageActivity::class.java)
-            Entrance.BLACKLIST -> open(BlacklistActivity::class.java)
-            Entrance.CONTACT_US -> open(BusinessActivity::class.java)
-            Entrance.REFRESH -> open(RefreshPackageActivity::class.java)
+            Entrance.MY_FRIEND -> requireContext().startActivity<FriendListActivity>()
+            Entrance.BILL_DETAIL -> requireContext().startActivity<BillActivity>()
+            Entrance.CASH_DEPOSIT -> requireContext().startActivity<DepositActivity>()
+            Entrance.RELEASE_MANAGE -> requireContext().startActivity<TaskReleaseRecordActivity>()
+            Entrance.ORDER_MANAGE -> requireContext().startActivity<TaskAcceptRecordActivity>()
+            Entrance.RANK_REWARD -> requireContext().startActivity<RankMonthActivity>()
+            Entrance.MY_SHOP -> requireContext().startActivity<TaskShopActivity>(TaskShopActivity.TASK_SHOP_ID to MMKVHelper.userId)
+            Entrance.MY_MESSAGE -> requireContext().startActivity<MyMessageActivity>()
+            Entrance.BLACKLIST -> requireContext().startActivity<BlacklistActivity>()
+            Entrance.CONTACT_US -> requireContext().startActivity<BusinessActivity>()
+            Entrance.REFRESH -> requireContext().startActivity<RefreshPackageActivity>()
         }
-    }
-
-    private fun open(activity: Class<*>) {
-        startActivity(Intent(requireContext(), activity))
     }
 
     private fun showDialog(layoutRes: Int, listener: (FDialog) -> com.bratelix.core.widget.dialog.FDialogInterface.OnBuilderViewListener) {
@@ -211,7 +205,7 @@ class MineFragment : BaseVMFragment<MineViewModel>() {
         if (MMKVHelper.systemConfig?.root_restrict == 1 && isRooted()) {
             showDialog(R.layout.dialog_common_notice) { RootDialogBuilderViewListener(it) }
         } else {
-            open(RechargeActivity::class.java)
+            requireContext().startActivity<RechargeActivity>()
         }
     }
 
@@ -221,14 +215,14 @@ class MineFragment : BaseVMFragment<MineViewModel>() {
      * 看完激励视频后提现余额
      */
     fun showWithdrawalBalanceAd() {
-        showWithdrawalAd { open(WithdrawalBalanceActivity::class.java) }
+        showWithdrawalAd { requireContext().startActivity<WithdrawalBalanceActivity>() }
     }
 
     /**
      * 看完激励视频后提现充值金
      */
     fun showWWithdrawalRechargeAd() {
-        showWithdrawalAd { open(WithdrawalRechargeActivity::class.java) }
+        showWithdrawalAd { requireContext().startActivity<WithdrawalRechargeActivity>() }
     }
 
     private fun showWithdrawalAd(next: () -> Unit) {
