@@ -4,6 +4,9 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import java.time.Duration
 import com.bratelix.hzy.app.MMKVHelper
 import com.bratelix.hzy.ui.chat.ChatHelper
@@ -82,6 +85,22 @@ abstract class AppTest {
         val pick = shadowOf(activity).nextStartedActivityForResult
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(image)))
     }
+
+    /** Row [position] of the list, scrolled into view. */
+    fun RecyclerView.item(position: Int): View {
+        scrollToPosition(position)
+        settle(50)
+        return findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
+
+    fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    /** The class of the activity that [from] started last. */
+    fun opened(from: Activity): String = shadowOf(from).nextStartedActivity.component!!.className
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
 

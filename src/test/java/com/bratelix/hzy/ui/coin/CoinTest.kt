@@ -30,15 +30,7 @@ class CoinTest : AppTest() {
     @Before
     fun login() = storedLogin()
 
-    private fun RecyclerView.item(position: Int): View {
-        scrollToPosition(position)
-        settle(50)
-        return findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
     private fun Fragment.dialog(tag: String) = childFragmentManager.findFragmentByTag(tag) as DialogFragment?
-
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     /** The coin tab, opened from the main screen, after its sign-in has been answered. */
     private fun coinTab(main: MainActivity = launch(MainActivity::class.java)): CoinTaskCenterFragment {

@@ -1,7 +1,5 @@
 package com.bratelix.hzy.ui.share
 
-import android.app.Activity
-import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.webkit.WebView
@@ -47,10 +45,6 @@ class ShareTest : AppTest() {
         settle(50)
     }
 
-    private fun opened(from: Activity) = shadowOf(from).nextStartedActivity.component!!.className
-
-    private fun RecyclerView.tapRow(position: Int) = findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-
     /** The share request the app handed to WeChat. */
     private fun weChatRequest(): SendMessageToWX.Req {
         idleUntil { shadowOf(app).peekNextStartedActivity()?.component?.packageName == "com.tencent.mm" }
@@ -69,7 +63,7 @@ class ShareTest : AppTest() {
         idleUntil { backend.calls("Newuser/task").isNotEmpty() }
         settle()
         val list = tasks.findViewById<RecyclerView>(R.id.newUserTaskRecyclerView)
-        list.tapRow(0)
+        list.item(0).performClick()
         val course = next(tasks, WebViewActivity::class.java)
         pageCalls(course.findViewById(R.id.bridgeWebView), "viewTime", "30")
         assertEquals(1, (list.adapter as NewUserTaskAdapter).data[0].receive)
@@ -84,7 +78,7 @@ class ShareTest : AppTest() {
         val fragment = invite.supportFragmentManager.fragments.first()
         val sheet = fragment.childFragmentManager.findFragmentByTag("inviteShareScene") as ShareSceneDialogFragment
         sheet.requireView().findViewById<RecyclerView>(R.id.shareRecyclerView)
-            .tapRow(ShareSceneDialogFragment.posterList.indexOfFirst { it.scene == "share_scene_poster" })
+            .item(ShareSceneDialogFragment.posterList.indexOfFirst { it.scene == "share_scene_poster" }).performClick()
         assertEquals(InvitePosterActivity::class.java.name, opened(invite))
 
         pageCalls(page, "detail", """{"level":2,"title":"二级好友"}""")
@@ -111,9 +105,9 @@ class ShareTest : AppTest() {
         settle()
         val sheet = poster.supportFragmentManager.findFragmentByTag("shareInvitePoster") as ShareSceneDialogFragment
         val scenes = sheet.requireView().findViewById<RecyclerView>(R.id.shareRecyclerView)
-        scenes.tapRow(ShareSceneDialogFragment.getCommonList().indexOfFirst { it.scene == "share_scene_qq" })
+        scenes.item(ShareSceneDialogFragment.getCommonList().indexOfFirst { it.scene == "share_scene_qq" }).performClick()
         assertEquals("QQ分享暂未开放", toast())
-        scenes.tapRow(ShareSceneDialogFragment.getCommonList().indexOfFirst { it.scene == "share_wx_scene_timeline" })
+        scenes.item(ShareSceneDialogFragment.getCommonList().indexOfFirst { it.scene == "share_wx_scene_timeline" }).performClick()
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, weChatRequest().scene)
     }
 

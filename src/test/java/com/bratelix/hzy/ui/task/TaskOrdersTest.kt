@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.TextView
 import android.widget.VideoView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager2.widget.ViewPager2
 import com.bratelix.hzy.AppTest
 import com.bratelix.hzy.R
 import com.bratelix.hzy.TestData
@@ -31,7 +30,6 @@ class TaskOrdersTest : AppTest() {
     @Before
     fun login() = storedLogin()
 
-    private fun RecyclerView.item(position: Int): View = findViewHolderForAdapterPosition(position)!!.itemView
 
     @Test
     fun aPublishersShopFollowBlockAndLists() {

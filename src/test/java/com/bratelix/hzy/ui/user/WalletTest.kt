@@ -35,13 +35,7 @@ class WalletTest : AppTest() {
         WeChat.install()
     }
 
-    private fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
-
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-    private fun Activity.choose(list: Int, position: Int) {
-        findViewById<RecyclerView>(list).findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-    }
+    private fun Activity.choose(list: Int, position: Int) = findViewById<RecyclerView>(list).item(position).performClick()
 
     private fun sent(path: String) = backend.last(path).fields - setOf("u_id", "token")
 

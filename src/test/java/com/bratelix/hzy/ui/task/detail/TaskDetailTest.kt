@@ -42,12 +42,8 @@ class TaskDetailTest : AppTest() {
 
     private fun underway() = backend.answer("Taskuser/detail", TestData.body("Taskuser_detail_underway"))
 
-    private fun TaskDetailActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
-
     private fun TaskDetailActivity.step(position: Int, id: Int): View =
         findViewById<RecyclerView>(R.id.taskStepRecyclerView).findViewHolderForAdapterPosition(position)!!.itemView.findViewById(id)
-
-    private fun TaskDetailActivity.tap(id: Int) = findViewById<View>(id).performClick()
 
     @Test
     fun viewATaskAndItsOneTimeNotice() {

@@ -35,7 +35,6 @@ class TaskManageTest : AppTest() {
     @Before
     fun login() = storedLogin()
 
-    private fun RecyclerView.item(position: Int): View = findViewHolderForAdapterPosition(position)!!.itemView
 
     private fun FragmentActivity.dialog(tag: String) = supportFragmentManager.findFragmentByTag(tag) as DialogFragment
 

@@ -1,6 +1,5 @@
 package com.bratelix.hzy.ui.user.mine
 
-import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -55,20 +54,6 @@ class MineTest : AppTest() {
     @Before
     fun login() = storedLogin()
 
-    private fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
-
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-    private fun started(from: Activity) = shadowOf(from).nextStartedActivity
-
-    private fun opened(from: Activity) = started(from).component!!.className
-
-    private fun RecyclerView.tapRow(position: Int) {
-        scrollToPosition(position)
-        settle(50)
-        findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-    }
-
     @Test
     fun mineTabShowsTheUserOpensEachEntryAndMovesTheRewardPool() {
         val now = System.currentTimeMillis() / 1000
@@ -93,12 +78,12 @@ class MineTest : AppTest() {
         )
         val grid = main.findViewById<RecyclerView>(R.id.mineGridRecyclerView)
         screens.forEachIndexed { i, screen ->
-            grid.tapRow(i)
+            grid.item(i).performClick()
             assertEquals(screen.name, opened(main))
         }
         val list = main.findViewById<RecyclerView>(R.id.mineListRecyclerView)
         listOf(RefreshPackageActivity::class.java, BlacklistActivity::class.java, BusinessActivity::class.java).forEachIndexed { i, screen ->
-            list.tapRow(i)
+            list.item(i).performClick()
             assertEquals(screen.name, opened(main))
         }
         mapOf(
@@ -110,7 +95,7 @@ class MineTest : AppTest() {
             main.tap(id)
             assertEquals(screen.name, opened(main))
         }
-        main.findViewById<RecyclerView>(R.id.recommendTaskRecyclerView).tapRow(0)
+        main.findViewById<RecyclerView>(R.id.recommendTaskRecyclerView).item(0).performClick()
         assertEquals(TaskDetailActivity::class.java.name, opened(main))
     }
 
@@ -197,7 +182,7 @@ class MineTest : AppTest() {
         idleUntil { backend.calls("Balance/li").isNotEmpty() }
         val types = bill.findViewById<RecyclerView>(R.id.billTypeRecyclerView)
         for (i in 1..6) {
-            types.tapRow(i)
+            types.item(i).performClick()
             settle(100)
         }
         idleUntil { backend.calls("Renown/li").isNotEmpty() }
@@ -215,7 +200,7 @@ class MineTest : AppTest() {
         settle()
         assertEquals("1", backend.last("Taskuser/friend").fields["level"])
         val page = friends.supportFragmentManager.findFragmentByTag("f0")!!
-        page.requireView().findViewById<RecyclerView>(R.id.friendRecyclerView).tapRow(0)
+        page.requireView().findViewById<RecyclerView>(R.id.friendRecyclerView).item(0).performClick()
         val detail = next(friends, FriendDetailActivity::class.java)
         idleUntil { backend.calls("Taskuser/frienddetail").isNotEmpty() }
         settle()
@@ -235,7 +220,7 @@ class MineTest : AppTest() {
         assertEquals("4", backend.last("Share/data").fields["type"])
         settle()
         val sheet = promote.supportFragmentManager.findFragmentByTag("shareInviteFriend") as ShareSceneDialogFragment
-        sheet.requireView().findViewById<RecyclerView>(R.id.shareRecyclerView).tapRow(ShareSceneDialogFragment.posterList.indexOfFirst { it.scene == "share_scene_poster" })
+        sheet.requireView().findViewById<RecyclerView>(R.id.shareRecyclerView).item(ShareSceneDialogFragment.posterList.indexOfFirst { it.scene == "share_scene_poster" }).performClick()
         assertEquals(InvitePosterActivity::class.java.name, opened(promote))
         promote.tap(R.id.lookRankText)
         assertEquals(RankMonthActivity::class.java.name, opened(promote))
@@ -248,6 +233,6 @@ class MineTest : AppTest() {
         deposit.tap(R.id.toolbarRight)
         assertEquals(WithdrawalDepositActivity::class.java.name, opened(deposit))
         deposit.tap(R.id.rechargeDepositText)
-        assertEquals(2, started(deposit).getIntExtra("recharge_type", 0))
+        assertEquals(2, shadowOf(deposit).nextStartedActivity.getIntExtra("recharge_type", 0))
     }
 }

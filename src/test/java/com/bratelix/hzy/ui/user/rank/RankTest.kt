@@ -27,7 +27,6 @@ class RankTest : AppTest() {
     private fun Fragment.row(list: Int, position: Int): View =
         requireView().findViewById<RecyclerView>(list).findViewHolderForAdapterPosition(position)!!.itemView
 
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun history(type: String) = launch(
         RankMonthHistoryActivity::class.java,
