@@ -33,13 +33,13 @@ object PushRouter {
                 Intent(context, TaskVideoActivity::class.java)
             }
             "home" -> {
-                Intent(context, MainActivity::class.java).putExtra("mainEvent", "tabTaskMain")
+                Intent(context, MainActivity::class.java).putExtra(MainActivity.MAIN_EVENT, MainActivity.TAB_TASK_MAIN)
             }
             "step" -> {
-                Intent(context, MainActivity::class.java).putExtra("mainEvent", "tabStepBank")
+                Intent(context, MainActivity::class.java).putExtra(MainActivity.MAIN_EVENT, MainActivity.TAB_STEP_BANK)
             }
             "mine" -> {
-                Intent(context, MainActivity::class.java).putExtra("mainEvent", "tabMine")
+                Intent(context, MainActivity::class.java).putExtra(MainActivity.MAIN_EVENT, MainActivity.TAB_MINE)
             }
             "message" -> {
                 Intent(context, MyMessageActivity::class.java)
