@@ -26,6 +26,7 @@ abstract class BaseVMDialogFragment : FBaseDialog(), CoroutineScope by MainScope
                     showError(it.message)
                 }
                 "re_login" -> {
+                    (activity as? BaseActivity)?.reLogin()
                 }
                 "tip" -> {
                     showTip(it.message)

@@ -8,8 +8,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bratelix.hzy.AppTest
 import com.bratelix.hzy.R
 import com.bratelix.hzy.TestData
+import com.bratelix.hzy.app.MMKVHelper
 import com.bratelix.hzy.base.WebViewActivity
 import com.bratelix.hzy.model.http.HttpConstant
+import com.bratelix.hzy.ui.user.login.LoginActivity
 import com.bratelix.hzy.ui.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -19,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 class StepBankTest : AppTest() {
 
@@ -43,6 +46,20 @@ class StepBankTest : AppTest() {
     private fun StepBankFragment.dialog(tag: String) = childFragmentManager.findFragmentByTag(tag) as DialogFragment?
 
     private fun DialogFragment.text(id: Int) = requireView().findViewById<TextView>(id).text.toString()
+
+    /** The conversion dialog, once the exchangeable amount has loaded. */
+    private fun StepBankFragment.openConversion(): DialogFragment {
+        val asked = backend.calls("Step/cancash").size
+        tap(R.id.convertCashText)
+        idleUntil { backend.calls("Step/cancash").size > asked }
+        settle()
+        return dialog("depositConvertMoney")!!
+    }
+
+    private fun DialogFragment.convert(eggs: Int) {
+        requireView().findViewById<SeekBar>(R.id.stepNumberSeekBar).progress = eggs
+        requireView().findViewById<View>(R.id.convertText).performClick()
+    }
 
     private fun StepBankFragment.robot(position: Int) =
         requireView().findViewById<RecyclerView>(R.id.robotRecyclerView).findViewHolderForAdapterPosition(position)!!.itemView.performClick()
@@ -103,17 +120,19 @@ class StepBankTest : AppTest() {
     @Test
     fun velocityBreakdowns() {
         val step = stepTab()
-        step.tap(R.id.personVelocityLayout)
-        settle()
-        val person = step.dialog("showPersonVelocity")!!
-        assertEquals("每小时可生产3600鸭蛋", person.text(R.id.normalVelocityText))
-        assertEquals("每小时可生产7200鸭蛋", person.text(R.id.speedVelocityText))
-        person.requireView().findViewById<View>(R.id.confirmText).performClick()
-        settle()
-        for (layout in listOf(R.id.friendVelocityLayout, R.id.bankVelocityLayout)) {
+        val titles = listOf(R.id.personVelocityLayout to "个人产能", R.id.friendVelocityLayout to "好友加速", R.id.bankVelocityLayout to "银行速度")
+        for ((layout, title) in titles) {
             step.tap(layout)
             settle()
-            step.dialog("showPersonVelocity")!!.requireView().findViewById<View>(R.id.confirmText).performClick()
+            val dialog = step.dialog("showPersonVelocity")!!
+            if (layout == R.id.personVelocityLayout) {
+                assertEquals("每小时可生产3600鸭蛋", dialog.text(R.id.normalVelocityText))
+                assertEquals("每小时可生产7200鸭蛋", dialog.text(R.id.speedVelocityText))
+            }
+            val shown = ArrayList<View>().also { dialog.requireView().findViewsWithText(it, title, View.FIND_VIEWS_WITH_TEXT) }
+            assertEquals(1, shown.size)
+            assertEquals("我知道了", dialog.text(R.id.confirmText))
+            dialog.requireView().findViewById<View>(R.id.confirmText).performClick()
             settle()
             assertNull(step.dialog("showPersonVelocity"))
         }
@@ -122,15 +141,11 @@ class StepBankTest : AppTest() {
     @Test
     fun convertEggsToMoney() {
         val step = stepTab()
-        step.tap(R.id.convertCashText)
-        idleUntil { backend.calls("Step/cancash").isNotEmpty() }
-        settle()
-        val convert = step.dialog("depositConvertMoney")!!
+        val convert = step.openConversion()
         assertTrue(convert.text(R.id.convertText).startsWith("最高可兑换"))
         convert.requireView().findViewById<View>(R.id.convertText).performClick()
         assertEquals("请选择需要兑换的鸭蛋数量!", toast())
-        convert.requireView().findViewById<SeekBar>(R.id.stepNumberSeekBar).progress = 20000
-        convert.requireView().findViewById<View>(R.id.convertText).performClick()
+        convert.convert(20000)
         idleUntil { backend.calls("Step/cash").isNotEmpty() && backend.calls("Step/index").size >= 2 }
         settle()
         assertEquals("20000", backend.last("Step/cash").fields["step"])
@@ -138,14 +153,20 @@ class StepBankTest : AppTest() {
         assertNull(step.dialog("depositConvertMoney"))
 
         backend.answer("Step/cancash", TestData.body("Step_cancash").replace("\"debt_under\": 0", "\"debt_under\": 2"))
-        step.tap(R.id.convertCashText)
-        idleUntil { backend.calls("Step/cancash").size == 2 }
-        settle()
-        step.dialog("depositConvertMoney")!!.requireView().findViewById<View>(R.id.convertText).performClick()
+        step.openConversion().requireView().findViewById<View>(R.id.convertText).performClick()
         settle()
         assertEquals("还需要完成2个悬赏任务才能兑换!", toast())
         assertTrue(main.findViewById<View>(R.id.taskTabText).isSelected)
         assertFalse(main.isFinishing)
+    }
+
+    @Test
+    fun anExpiredSessionInADialogReturnsToLogin() {
+        backend.answer("Step/cash", """{"info":4,"msg":"please_login_first","data":null,"callback":""}""")
+        stepTab().openConversion().convert(20000)
+        next(main, LoginActivity::class.java)
+        assertTrue(ShadowToast.showedToast("登录已过期,请重新登录"))
+        assertFalse(MMKVHelper.isLogin())
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.bratelix.hzy.ui.task.shop.TaskShopActivity
 import com.bratelix.hzy.ui.task.shop.TaskShopFollowActivity
 import com.bratelix.hzy.ui.task.shop.TaskShopShieldActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -38,6 +39,8 @@ class TaskOrdersTest : AppTest() {
         settle()
         assertEquals("2002", backend.last("Taskshop/detail").fields["shop_id"])
         assertEquals("发单小王", shop.findViewById<TextView>(R.id.userNameText).text.toString())
+        assertTrue(shop.findViewById<View>(R.id.shopFollowLayout).isShown)
+        assertFalse(shop.findViewById<View>(R.id.myFollowShopText).isShown)
         shop.findViewById<View>(R.id.shopFollowLayout).performClick()
         idleUntil { backend.calls("Taskshop/follow").isNotEmpty() }
         settle()
@@ -49,9 +52,11 @@ class TaskOrdersTest : AppTest() {
         shop.findViewById<RecyclerView>(R.id.shopTaskRecyclerView).item(0).performClick()
         assertEquals(TaskDetailActivity::class.java.name, shadowOf(shop).nextStartedActivity.component!!.className)
 
-        storedLogin()
+        backend.answer("Taskshop/detail", TestData.body("Taskshop_detail").replace("\"u_id\": 2002", "\"u_id\": 1001"))
         val mine = launch(TaskShopActivity::class.java, Intent(app, TaskShopActivity::class.java).putExtra("task_shop_id", 1001))
+        idleUntil { backend.calls("Taskshop/detail").size == 2 }
         settle()
+        assertFalse(mine.findViewById<View>(R.id.shopFollowLayout).isShown)
         mine.findViewById<View>(R.id.myFollowShopText).performClick()
         next(mine, TaskShopFollowActivity::class.java)
         mine.findViewById<View>(R.id.myShieldShopText).performClick()
@@ -103,5 +108,11 @@ class TaskOrdersTest : AppTest() {
         val view = video.findViewById<VideoView>(R.id.taskVideoView)
         assertEquals(HttpConstant.taskNewUserVideoUrl, shadowOf(view).videoPath)
         assertTrue(view.isPlaying)
+        val replay = video.findViewById<View>(R.id.repeatWatchLayout)
+        assertEquals(View.GONE, replay.visibility)
+        shadowOf(view).onCompletionListener.onCompletion(null)
+        assertEquals(View.VISIBLE, replay.visibility)
+        replay.performClick()
+        assertEquals(View.GONE, replay.visibility)
     }
 }

@@ -104,7 +104,9 @@ class TaskDetailActivity : BaseVMActivity<TaskDetailViewModel>() {
                 R.id.backAppText,
                 R.id.saveExplainImageText,
                 R.id.executeCommandText,
-                R.id.saveQrCodeText
+                R.id.saveQrCodeText,
+                R.id.qrCodeImage,
+                R.id.submitReferDiagramImage
             )
             taskStepAdapter.setOnItemChildClickListener(TaskDetailItemChildClickListener(this@TaskDetailActivity))
             adapter = taskStepAdapter

@@ -54,7 +54,7 @@ class TaskDetailItemChildClickListener(val activity: TaskDetailActivity) : OnIte
                             // With no clipboard manager, the copy buttons do nothing and show no
                             // toast.
                             mClipboardManager?.let { clipboard ->
-                                clipboard.setPrimaryClip(ClipData.newPlainText(null, taskStepInfo.stepdesc))
+                                clipboard.setPrimaryClip(ClipData.newPlainText(null, taskStepInfo.content))
                                 toast("已将文案复制到剪切板")
                             }
                         }

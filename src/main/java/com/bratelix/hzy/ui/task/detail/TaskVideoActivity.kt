@@ -30,7 +30,7 @@ class TaskVideoActivity : BaseActivity() {
             start()
             // The replay button is hidden until playback reaches the end.
             setOnCompletionListener {
-                findViewById<RLinearLayout>(R.id.repeatWatchLayout).visibility = View.VISIBLE
+                this@TaskVideoActivity.findViewById<RLinearLayout>(R.id.repeatWatchLayout).visibility = View.VISIBLE
             }
         }
         // Replay starts the video again and hides the button until the next time it finishes.

@@ -34,7 +34,7 @@ class AutoRefreshAdapter : BaseQuickAdapter<TaskAutoRefresh, BaseViewHolder>(
             refreshStatusText.text = "暂停中"
             refreshStatusText.helper.setBackgroundColorNormal(context.getCompatColor(R.color.red))
         }
-        holder.setText(R.id.frequencyText, formatTime(item.tru_rate))
+        holder.setText(R.id.frequencyText, formatTime(item.tru_rate * 60))
         // Non-repeating tasks use formatDate's default pattern, while repeating ones show only the
         // HH:mm:ss time of day.
         if (item.tru_repeat == 0) {

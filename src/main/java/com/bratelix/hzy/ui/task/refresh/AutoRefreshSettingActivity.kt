@@ -174,7 +174,7 @@ class AutoRefreshSettingActivity : BaseVMActivity<TaskRefreshViewModel>() {
             findViewById<TextView>(R.id.startTimeText).text = startTime
             findViewById<TextView>(R.id.endTimeText).text = endTime
         }
-        val refreshFrequency = formatTime(taskAutoRefresh.tru_rate)
+        val refreshFrequency = formatTime(taskAutoRefresh.tru_rate * 60)
         findViewById<TextView>(R.id.refreshFrequencyText).text = refreshFrequency
     }
 

@@ -86,13 +86,14 @@ class TaskDetailTest : AppTest() {
         before.step(0, R.id.copyLinkText).performClick()
         assertEquals("请先报名", toast())
 
-        underway()
+        // the first step as a data step: its copy button copies the text the row shows
+        backend.answer("Taskuser/detail", TestData.body("Taskuser_detail_underway").replace("\"types\": \"address\"", "\"types\": \"data\""))
         val activity = detail()
-        activity.step(0, R.id.copyLinkText).performClick()
-        assertEquals("已将任务链接复制到剪切板", toast())
+        activity.step(0, R.id.copyCopyDataText).performClick()
+        assertEquals("已将文案复制到剪切板", toast())
         val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        assertEquals("https://shop.example/item/77", clipboard.primaryClip!!.getItemAt(0).text)
-        activity.step(1, R.id.referDiagramImage).performClick()
+        assertEquals(activity.step(0, R.id.copyDataText).let { (it as TextView).text }, clipboard.primaryClip!!.getItemAt(0).text)
+        activity.step(1, R.id.submitReferDiagramImage).performClick()
         settle()
         assertNotNull(activity.supportFragmentManager.findFragmentByTag("photoBrowse") as? PhotoBrowseDialog)
     }

@@ -120,6 +120,11 @@ class PublishTest : AppTest() {
         diagram.requireView().findViewById<View>(R.id.addText).performClick()
         settle()
         assertEquals(2, release.taskStepInfoList.size)
+        // a second image step starts without the first one's image
+        release.addStep("diagram")
+        (release.supportFragmentManager.fragments.last() as DialogFragment).requireView().findViewById<View>(R.id.addText).performClick()
+        assertEquals("请先上传验证图片", toast())
+        assertEquals(2, release.taskStepInfoList.size)
 
         release.apply()
         assertEquals("请先阅读并遵守《任务发布规则》并确认已经勾选", toast())

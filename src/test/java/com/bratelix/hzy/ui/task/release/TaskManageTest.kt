@@ -251,6 +251,7 @@ class TaskManageTest : AppTest() {
         idleUntil { backend.calls("Taskuser/refresh").isNotEmpty() }
         settle()
         val list = schedules.findViewById<RecyclerView>(R.id.autoRefreshRecyclerView)
+        assertEquals("30分钟", list.item(0).text(R.id.frequencyText))
         list.item(0).findViewById<View>(R.id.refreshStatusText).performClick()
         settle()
         schedules.dialog("switchAutoRefresh").tap(R.id.confirmText)
@@ -292,6 +293,8 @@ class TaskManageTest : AppTest() {
         val saved = backend.last("Taskuser/auto_refresh").fields
         assertEquals(listOf("601", "午间刷新", "10", "1"), listOf("tl_id", "tru_name", "tru_rate", "tru_repeat").map { saved[it] })
         assertEquals("设置自动刷新成功!", toast())
+        list.item(0).performClick()
+        assertEquals("30分钟", next(schedules, AutoRefreshSettingActivity::class.java).text(R.id.refreshFrequencyText))
     }
 
     @Test

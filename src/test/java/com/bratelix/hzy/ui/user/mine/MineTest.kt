@@ -112,7 +112,7 @@ class MineTest : AppTest() {
 
         info.tap(R.id.phoneNumberLayout)
         info.tap(R.id.aboutUsLayout)
-        assertEquals(AboutUsActivity::class.java.name, opened(info))
+        assertEquals("版本 1.0.0", next(info, AboutUsActivity::class.java).text(R.id.versionText))
         info.tap(R.id.userNicknameLayout)
         val nickname = next(info, EditNicknameActivity::class.java)
         nickname.findViewById<EditText>(R.id.nicknameEdit).setText("鸭")

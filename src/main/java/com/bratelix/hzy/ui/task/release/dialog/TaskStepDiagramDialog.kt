@@ -35,12 +35,11 @@ class TaskStepDiagramDialog : BaseTaskStepDialog() {
     private val taskStepViewModel: TaskStepViewModel by viewModels()
 
     /**
-     * Kept in the companion, so one value is shared by every instance and outlives a dismissed
-     * dialog. addTaskStep treats an empty value as "no image uploaded yet".
+     * 上传成功后，接口返回的图片路径. addTaskStep treats an empty value as "no image uploaded yet".
      */
+    var mUploadUrl = ""
+
     companion object {
-        //上传成功后，接口返回的图片路径
-        var mUploadUrl = ""
         fun newInstance(): TaskStepDiagramDialog {
             return TaskStepDiagramDialog().apply {
                 options.layoutRes = R.layout.dialog_task_step_diagram

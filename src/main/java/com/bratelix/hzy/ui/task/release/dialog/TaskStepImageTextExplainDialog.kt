@@ -26,6 +26,8 @@ class TaskStepImageTextExplainDialog : BaseTaskStepDialog() {
 
     private val taskStepViewModel : TaskStepViewModel by viewModels()
 
+    var mUploadUrl = ""
+
     /**
      * Refills the dialog from an existing step. content is taken as the image URL, so the add
      * placeholder is hidden and the image is loaded in its place.
@@ -156,7 +158,6 @@ class TaskStepImageTextExplainDialog : BaseTaskStepDialog() {
     }
 
     companion object {
-        var mUploadUrl = ""
         fun newInstance(): TaskStepImageTextExplainDialog {
             return TaskStepImageTextExplainDialog().apply {
                 this.options.layoutRes = R.layout.dialog_task_step_image_text_explain

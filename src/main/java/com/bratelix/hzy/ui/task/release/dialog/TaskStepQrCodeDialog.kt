@@ -25,12 +25,12 @@ import java.io.File
  */
 class TaskStepQrCodeDialog: BaseTaskStepDialog() {
 
+    /**
+     * An empty value means no image yet, and addTaskStep refuses to commit in that case.
+     */
+    var mUploadUrl = ""
+
     companion object {
-        /**
-         * Shared by every instance of this dialog. An empty value means no image yet, and
-         * addTaskStep refuses to commit in that case.
-         */
-        var mUploadUrl = ""
         fun newInstance(): TaskStepQrCodeDialog {
             val dialog = TaskStepQrCodeDialog()
             dialog.options.setLayoutRes(R.layout.dialog_task_step_qr_code)
