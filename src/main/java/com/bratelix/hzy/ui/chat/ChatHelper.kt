@@ -153,6 +153,7 @@ object ChatHelper : ChatManager {
                 post(ChatApi.Event.SINGLE_CHAT_DELETE, data.to(SingleChatDeleteResult::class.java))
             ChatApi.CallBack.CREATE_SINGLE_CHAT -> post(ChatApi.Event.CREATE_SINGLE_CHAT, data.to(SingleChat::class.java))
             ChatApi.CallBack.ACCEPT_SINGLE_CHAT -> post(ChatApi.Event.ACCEPT_SINGLE_CHAT, data.to(SingleChat::class.java))
+            ChatApi.CallBack.APPEAL_GROUP_CHAT_LIST -> post(ChatApi.Event.APPEAL_GROUP_CHAT_LIST, data.to(AppealGroupChatList::class.java))
             ChatApi.CallBack.APPEAL_GROUP_CHAT_HISTORY_MESSAGE ->
                 post(ChatApi.Event.APPEAL_GROUP_CHAT_HISTORY_MESSAGE, data.to(AppealGroupChatMessageList::class.java))
             ChatApi.CallBack.APPEAL_GROUP_CHAT_SEND_MESSAGE ->
@@ -235,6 +236,10 @@ object ChatHelper : ChatManager {
 
     fun reportSingleChatMessage(chatId: Int, templateId: Int) {
         send(SingleChatSendMessage(mc_id = chatId, mct_id = templateId), ChatApi.Intention.SINGLE_CHAT_REPORT)
+    }
+
+    fun getAppealGroupChatList() {
+        send(BaseChatSendMessage(), ChatApi.Intention.APPEAL_GROUP_CHAT_LIST)
     }
 
     fun getAppealGroupChatHistoryMessageList(lastLimit: Int, groupChatId: Int, appealId: Int) {

@@ -49,7 +49,10 @@ class ReviewAppealActivity : BaseVMActivity<ReviewAppealViewModel>() {
         super.startObserve()
         mViewModel.uiState.observe(this, Observer {
             it?.reviewAppealSuccess?.let { reviewAppealSuccess ->
-
+                if (reviewAppealSuccess) {
+                    showTip("审核成功")
+                    finish()
+                }
             }
         })
     }

@@ -172,8 +172,20 @@ class ChatTest : AppTest() {
     }
 
     @Test
-    fun supportReviewsAnAppeal() {
-        val chat = appealChat(AppealGroupChatActivity.CUSTOMER_SERVICE)
+    fun supportReviewsAnAppealFromMyMessages() {
+        val messages = launch(MyMessageActivity::class.java)
+        messages.findViewById<View>(R.id.appealGroupChatText).performClick()
+        idleUntil { messages.supportFragmentManager.findFragmentByTag("appealGroupChat") != null }
+        settle()
+        val groups = (messages.supportFragmentManager.findFragmentByTag("appealGroupChat") as DialogFragment).requireView()
+        // the second group is between 2002 and 1101, so the signed-in 1001 is its customer service
+        groups.findViewById<RecyclerView>(R.id.selectListRecyclerView).item(1).performClick()
+        val chat = next(messages, AppealGroupChatActivity::class.java)
+        assertEquals(AppealGroupChatActivity.CUSTOMER_SERVICE, chat.intent.getIntExtra(AppealGroupChatActivity.APPEAL_GROUP_CHAT_TYPE, 0))
+        assertEquals(67, chat.intent.getIntExtra(AppealGroupChatActivity.APPEAL_GROUP_CHAT_ID, 0))
+        idleUntil { backend.calls("Wsscomplaint/tcid").isNotEmpty() }
+        settle()
+        assertTrue(chat.findViewById<View>(R.id.reviewAppealText).isShown)
         chat.findViewById<View>(R.id.reviewAppealText).performClick()
         val review = next(chat, ReviewAppealActivity::class.java)
         val appellant = review.findViewById<View>(R.id.appealUserLayout)
@@ -184,8 +196,9 @@ class ChatTest : AppTest() {
         assertFalse(appellant.isSelected)
         review.findViewById<View>(R.id.commonLevelRadio).performClick()
         review.findViewById<View>(R.id.commitReviewResultText).performClick()
-        idleUntil { backend.calls("Wsscomplaint/intervene").isNotEmpty() }
-        assertEquals(mapOf("tc_id" to "33", "tc_status" to "2", "tc_level" to "2"),
+        idleUntil { review.isFinishing }
+        assertEquals("审核成功", toast())
+        assertEquals(mapOf("tc_id" to "34", "tc_status" to "2", "tc_level" to "2"),
             backend.last("Wsscomplaint/intervene").fields.filterKeys { it.startsWith("tc_") })
     }
 

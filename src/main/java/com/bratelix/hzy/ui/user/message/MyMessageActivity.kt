@@ -2,13 +2,23 @@ package com.bratelix.hzy.ui.user.message
 
 import android.content.Intent
 import com.bratelix.hzy.R
+import com.bratelix.hzy.app.MMKVHelper
 import com.bratelix.hzy.base.BaseActivity
+import com.bratelix.hzy.ext.startActivity
+import com.bratelix.hzy.model.bean.Complaint
+import com.bratelix.hzy.ui.chat.AppealGroupChatActivity
+import com.bratelix.hzy.ui.chat.AppealGroupChatList
+import com.bratelix.hzy.ui.chat.ChatApi
+import com.bratelix.hzy.ui.chat.ChatHelper
 import com.bratelix.hzy.ui.chat.SingleChatListActivity
+import com.bratelix.hzy.ui.dialog.bottomsheet.SelectItem
+import com.bratelix.hzy.ui.dialog.bottomsheet.SelectListDialogFragment
 import com.bratelix.hzy.ui.user.setting.BusinessActivity
+import com.jeremyliao.liveeventbus.LiveEventBus
 import kotlinx.android.synthetic.main.activity_my_message.*
 
 /**
- * 我的消息：四类通知、私聊列表与在线客服
+ * 我的消息：四类通知、私聊列表、申诉群聊与在线客服
  */
 class MyMessageActivity : BaseActivity() {
 
@@ -27,5 +37,24 @@ class MyMessageActivity : BaseActivity() {
             }
         singleChatText.setOnClickListener { startActivity(Intent(this, SingleChatListActivity::class.java)) }
         customerServiceText.setOnClickListener { startActivity(Intent(this, BusinessActivity::class.java)) }
+        appealGroupChatText.setOnClickListener { ChatHelper.getAppealGroupChatList() }
+        LiveEventBus.get(ChatApi.Event.APPEAL_GROUP_CHAT_LIST, AppealGroupChatList::class.java).observe(this) { groups ->
+            groups ?: return@observe
+            val items = groups.list.mapIndexed { index, group -> SelectItem(index, "[${group.tl_id}]" + if (group.tc_type == 1) "投诉" else "申诉") }
+            SelectListDialogFragment.newInstance("申诉群聊", items, object : SelectListDialogFragment.OnSelectItemListener {
+                override fun selectItem(selectItem: SelectItem) = openAppealGroupChat(groups.list[selectItem.id.toInt()])
+            }).show(supportFragmentManager, "appealGroupChat")
+        }
+    }
+
+    /** 发单人、接单人以外的群成员是该群的客服 */
+    private fun openAppealGroupChat(group: Complaint) {
+        val isCustomerService = MMKVHelper.userId != group.task_uid && MMKVHelper.userId != group.under_uid
+        startActivity<AppealGroupChatActivity>(
+            AppealGroupChatActivity.APPEAL_GROUP_CHAT_ID to group.group_id,
+            AppealGroupChatActivity.APPEAL_GROUP_CHAT_TYPE to if (isCustomerService) AppealGroupChatActivity.CUSTOMER_SERVICE else group.tc_type,
+            AppealGroupChatActivity.APPEAL_ID to group.tc_id,
+            AppealGroupChatActivity.TASK_TAG_ID to group.tl_id
+        )
     }
 }
