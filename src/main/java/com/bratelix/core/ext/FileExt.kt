@@ -88,8 +88,8 @@ suspend fun Context.scanFileList(
         success: () -> Unit = {}
 ) = withContext(Dispatchers.IO) {
     // step1 保存
-    val pathList = bitmapList.reversed().map { bitmap ->
-        saveBitmap(dirName + File.separator + "${System.currentTimeMillis()}.jpg", bitmap, quality)
+    val pathList = bitmapList.reversed().mapIndexed { index, bitmap ->
+        saveBitmap(dirName + File.separator + "${System.currentTimeMillis()}_$index.jpg", bitmap, quality)
     }
     // The MIME type comes from the file extension. For example, "/x/1700000000000.jpg" gives
     // "jpg", which maps to "image/jpeg".
@@ -145,8 +145,7 @@ fun Context.saveFile(buffer: ByteArray, saveFile: File): File? {
     var file: File? = saveFile
     try {
         val outSteam = FileOutputStream(saveFile)
-        outSteam.write(buffer)
-        outSteam.close()
+        outSteam.use { it.write(buffer) }
     } catch (e: FileNotFoundException) {
         file = null
     }
@@ -251,7 +250,7 @@ fun deleteDirWithFile(dir: File?) {
     }
     if (dir.isDirectory) {
         val subFiles = dir.listFiles()
-        subFiles.forEach {
+        subFiles?.forEach {
             if (it.isFile) {
                 it.delete()
             } else if (it.isDirectory) {
