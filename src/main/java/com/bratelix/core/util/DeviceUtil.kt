@@ -177,7 +177,7 @@ object DeviceUtil {
      * @return String
      */
     fun getPixels(context: Context): String {
-        return "${getScreenHeight(context)}*${getScreenHeight(context)}"
+        return "${context.resources.displayMetrics.widthPixels}*${getScreenHeight(context)}"
     }
 
     /**
