@@ -33,6 +33,7 @@ object TTNativeExpressHolder {
             override fun onNativeExpressAdLoad(ads: MutableList<TTNativeExpressAd>?) {
                 // A null or empty list is reported through failed.
                 if (ads != null && ads.isNotEmpty()) {
+                    mTTAd?.destroy()
                     mTTAd = ads[0]
                     mTTAd?.run {
                         this.setExpressInteractionListener(object :
