@@ -32,6 +32,8 @@ object TTRewardVideoHolder {
             override fun onRewardVideoAdLoad(rewardVideoAd: TTRewardVideoAd?) {
                 rewardVideoAd?.run {
                     this.setRewardAdInteractionListener(object : TTRewardVideoAd.RewardAdInteractionListener{
+                        private var rewarded = false
+
                         override fun onAdShow() {
 
                         }
@@ -40,10 +42,10 @@ object TTRewardVideoHolder {
 
                         }
 
-                        // success runs on close even when onRewardVerify reports false, because
-                        // that callback is empty.
+                        // success runs on close only when onRewardVerify has reported a
+                        // verified reward.
                         override fun onAdClose() {
-                            success()
+                            if (rewarded) success()
                         }
 
                         override fun onVideoComplete() {
@@ -59,7 +61,7 @@ object TTRewardVideoHolder {
                             rewardAmount: Int,
                             rewardName: String
                         ) {
-
+                            rewarded = rewardVerify
                         }
 
                         override fun onSkippedVideo() {
