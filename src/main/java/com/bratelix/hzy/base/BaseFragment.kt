@@ -53,7 +53,7 @@ abstract class BaseFragment : Fragment(), CoroutineScope by MainScope() {
         super.onViewCreated(view, savedInstanceState)
         // Any non-null event triggers a check. The payload value is not used, and the current
         // state is read from MMKVHelper.hasNetwork.
-        LiveEventBus.get("networkChange", Boolean::class.java).observe(this) { status ->
+        LiveEventBus.get("networkChange", Boolean::class.java).observe(viewLifecycleOwner) { status ->
             status?.let { checkNetwork() }
         }
         initView()
