@@ -42,7 +42,7 @@ fun BigDecimal.conversionUnit(default: BigDecimal = BigDecimal("0.00"), scale: I
             MMKVHelper.systemConfig?.let {
                 // Rounding mode 3 is ROUND_FLOOR. The default applies only when no system config
                 // is loaded.
-                this.divide(it.unit_conversion).setScale(scale, 3)
+                this.divide(it.unit_conversion, scale, 3)
             } ?: default
 
         }
