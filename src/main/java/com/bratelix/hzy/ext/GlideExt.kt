@@ -137,12 +137,12 @@ suspend fun Context.getFileList(
     withContext(Dispatchers.IO) {
         runCatching {
             // Downloads run one at a time, in list order. Each copy is named from the current time
-            // in milliseconds plus ".jpg", whatever the source format. copyTo creates missing
+            // in milliseconds and the list index plus ".jpg", whatever the source format. copyTo creates missing
             // parent directories and, with overwrite true, replaces an existing file of that name.
             // An empty list yields an empty result.
-            val files = imageList.map { url ->
+            val files = imageList.mapIndexed { index, url ->
                 Glide.with(this@getFileList).download(url).submit().get().copyTo(
-                    File(dirName, "${System.currentTimeMillis()}.jpg"), true
+                    File(dirName, "${System.currentTimeMillis()}_$index.jpg"), true
                 )
             }.toMutableList()
             // success runs on the IO dispatcher inside runCatching, so anything it throws is
