@@ -31,7 +31,7 @@ data class RenownRecord(
 
         // 声望收入类型列表
         val renownTypeList: MutableList<Int> =
-            mutableListOf(1, 2, 3, 4, 7, 8, 0, 11, 12)
+            mutableListOf(1, 2, 3, 4, 7, 8, 9, 0, 11, 17)
 
     }
 
