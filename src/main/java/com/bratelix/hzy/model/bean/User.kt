@@ -101,7 +101,7 @@ data class User(
     val continuousSignDay: Int get() {
         // Counts above 7 wrap into a weekly cycle, so 9 becomes 2. A count of exactly 7 stays 7.
         return if (cus_sign_num > 7) {
-            cus_sign_num % 7
+            (cus_sign_num - 1) % 7 + 1
         } else cus_sign_num
     }
 
