@@ -218,10 +218,11 @@ class AppealGroupChatActivity : BaseVMActivity<AppealGroupChatViewModel>() {
     }
 
     private fun sendChatImageMessage(file: File) {
-        // A local placeholder with id 0 shows the image at once with a spinner. Its imageKey is
-        // the file path, which the sent echo must match to stop the spinner.
+        // A local placeholder takes the id of the latest message, so sorting keeps it after that
+        // message. It shows the image at once with a spinner. Its imageKey is the file path,
+        // which the sent echo must match to stop the spinner.
         chatMessageList.add(ChatMessage().apply {
-            id = 0
+            id = chatMessageList.lastOrNull()?.id ?: 0
             type = 2
             this.content = file.absolutePath
             sendUserId = MMKVHelper.userId
@@ -325,6 +326,7 @@ class AppealGroupChatActivity : BaseVMActivity<AppealGroupChatViewModel>() {
                     }
                 }
             }.toMutableList()
+            if (isFirstLoad) chatMessageList.clear()
             chatMessageList.addAll(messageList)
             // Pages and live messages are appended in arrival order, so the list is re-sorted by
             // id before display.
