@@ -211,6 +211,7 @@ class SingleChatActivity : BaseActivity() {
             // The last item's mcm_id becomes the cursor for the next pull-down request.
             lastLimit = list.last().mcm_id
             list.forEach { message ->
+                if (chatMessageList.any { it.id == message.mcm_id }) return@forEach
                 val chatMessage = ChatMessage().apply {
                     id = message.mcm_id
                     type = message.mcm_type
@@ -226,7 +227,7 @@ class SingleChatActivity : BaseActivity() {
             if (chatMessageList.size > 1) {
                 // Pages and live messages are all appended to the same list, so sorting by id
                 // keeps the screen in id order.
-                chatMessageList.sortBy { it.id }
+                chatMessageList.sortBy { if (it.id == 0) Int.MAX_VALUE else it.id }
             }
             chatMessageAdapter.setList(chatMessageList)
         } else if (noMore) {
@@ -259,6 +260,7 @@ class SingleChatActivity : BaseActivity() {
                     // as imageKey when sending. Otherwise the spinner stays on.
                     if (it.imageKey == singleChatMessage.img_key) {
                         it.imageSendLoading = false
+                        it.id = singleChatMessage.mcm_id
                     }
                 }
             }
