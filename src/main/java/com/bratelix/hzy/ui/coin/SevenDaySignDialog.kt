@@ -135,20 +135,18 @@ class SevenDaySignDialog : BaseVMDialogFragment() {
                     View.GONE
             }
 
-            // The award can be claimed only when all four sign-in goals are reached
+            // The award can be claimed only when all shown sign-in goals are reached
             val isReceiveAward =
-                (it.sign == it.coin_sign_dub)
-                    .and(it.coin_sign_dub != 0)
-                    .and((it.task == it.coin_sign_task)
-                    .and(it.coin_sign_task != 0)
-                    .and((it.step == it.coin_sign_step)
-                    .and(it.coin_sign_step != 0)
-                    .and((it.share == it.coin_sign_share)
-                    .and(it.coin_sign_share != 0))))
-            // The award needs every count to equal its target exactly, with every target nonzero.
-            // For example, sign 7/7, task 3/3, step 50/50 and share 1/1 allow the claim. A count
-            // above its target, or any target of 0, does not, even though a 0 target hides that
-            // goal's row.
+                (it.sign >= it.coin_sign_dub)
+                    .and((it.task >= it.coin_sign_task)
+                    .and((it.step >= it.coin_sign_step)
+                    .and((it.share >= it.coin_sign_share))))
+                    .and(it.coin_sign_dub != 0 || it.coin_sign_task != 0 ||
+                        it.coin_sign_step != 0 || it.coin_sign_share != 0)
+            // The award needs every count to reach at least its target, with at least one target
+            // nonzero. For example, sign 7/7, task 3/3, step 50/50 and share 1/1 allow the claim,
+            // as does a count above its target. A target of 0 hides that goal's row and counts
+            // as reached.
             if (isReceiveAward) {
                 // If systemConfig is null, the button keeps its layout text but still claims on
                 // click.
