@@ -19,7 +19,7 @@ class PhotoBrowseDialog : FBaseDialog() {
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<ViewPager2>(R.id.photoBrowseViewPager).run {
             // Keeps every page attached, so swiping back and forth does not rebind images.
-            offscreenPageLimit = mImageList.size
+            offscreenPageLimit = mImageList.size.coerceAtLeast(1)
             // Tapping a page closes the dialog.
             adapter = PhotoBrowseAdapter({ dismiss() }, mImageList.toMutableList())
             // ViewPager2 ignores the current item until an adapter is set
