@@ -124,9 +124,9 @@ class ShareSceneDialogFragment : BottomSheetDialogFragment() {
         recyclerView.apply {
             recyclerView.context?.let {
                 // Up to five items get one column each and more wrap onto further rows: 3 items
-                // give 3 columns, 7 give 5 columns over two rows. The list must not be empty,
-                // since GridLayoutManager rejects a span count below 1.
-                val spanCount = if (mShareSceneList.size < 5) mShareSceneList.size else 5
+                // give 3 columns, 7 give 5 columns over two rows. An empty list still gets one
+                // column, since GridLayoutManager rejects a span count below 1.
+                val spanCount = if (mShareSceneList.size < 5) mShareSceneList.size.coerceAtLeast(1) else 5
                 recyclerView.layoutManager = GridLayoutManager(it, spanCount)
                 val mAdapter = ShareSceneAdapter(mShareSceneList.toMutableList())
                 mAdapter.setOnItemClickListener { _, _, position ->
