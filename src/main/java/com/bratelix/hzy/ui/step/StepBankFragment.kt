@@ -57,6 +57,7 @@ class StepBankFragment : BaseVMFragment<StepBankViewModel>() {
     private var stepTimeDownTimer: CountDownTimer? = null
     private var stepCountDownTimer: CountDownTimer? = null
     private var valueAnimator: ValueAnimator? = null
+    private var inviteAnimator: ValueAnimator? = null
 
     /**
      * These are kept as BigDecimal so fractional per-second velocities accumulate without float
@@ -154,8 +155,9 @@ class StepBankFragment : BaseVMFragment<StepBankViewModel>() {
 
 
         // The invite button pulses from 1 to 0.8 and back once per second, repeating forever. This
-        // animator is not stored, so cancelScaleAnim does not affect it.
+        // animator is kept apart from valueAnimator, so cancelScaleAnim does not affect it.
         val animator = ValueAnimator.ofFloat(1f, 0.8f, 1f)
+        inviteAnimator = animator
         animator?.run {
             duration = 1000
             addUpdateListener {
@@ -612,16 +614,16 @@ class StepBankFragment : BaseVMFragment<StepBankViewModel>() {
             override fun onTick(millisUntilFinished: Long) {
                 mStepBankInfo?.let {
                     val doubleVelocity = it.secondTotalVelocity() * BigDecimal(2)
-                    // The capacity check uses one second of velocity. Once it trips, the counter
+                    // The capacity check uses one tick of velocity. Once it trips, the counter
                     // is pinned at step_volume and further output is counted as overflow instead.
-                    if (currentStepNumber + it.secondTotalVelocity() > it.step_volume) {
+                    if (currentStepNumber + doubleVelocity > it.step_volume) {
                         requireView().findViewById<RRelativeLayout>(R.id.beyondStepNumberLayout).visibility = View.VISIBLE
                         // This is the first tick past capacity. For example, with volume 100,
-                        // current 99 and velocity 2, current becomes 100 and overflow becomes 100
-                        // + 4 - 100 = 4. Every later tick then adds 4 more.
+                        // current 99 and velocity 2, overflow grows by 99 + 4 - 100 = 3 and
+                        // current becomes 100. Every later tick then adds 4 more.
                         if (currentStepNumber < it.step_volume) {
+                            beyondStepNumber += currentStepNumber + doubleVelocity - it.step_volume
                             currentStepNumber = it.step_volume
-                            beyondStepNumber = currentStepNumber + doubleVelocity - it.step_volume
                             requireView().findViewById<TextView>(R.id.coinText)
                                 .text = currentStepNumber.toInt().toString()
                         } else {
@@ -657,6 +659,11 @@ class StepBankFragment : BaseVMFragment<StepBankViewModel>() {
             }
         }
         stepCountDownTimer?.start()
+    }
+
+    override fun onDestroyView() {
+        inviteAnimator?.cancel()
+        super.onDestroyView()
     }
 
     /**
