@@ -120,7 +120,9 @@ class InvitePosterActivity : BaseVMActivity<InvitePosterViewModel>() {
         // 海报列表
         invitePosterAdapter.setList(posterShareInfo.img)
         // 海报
-        findViewById<ImageView>(R.id.invitePosterImage).load(this, posterShareInfo.img[0].uri)
+        posterShareInfo.img.firstOrNull()?.let { firstImage ->
+            findViewById<ImageView>(R.id.invitePosterImage).load(this, firstImage.uri)
+        }
         // 头像
         findViewById<ImageView>(R.id.avatarImage).circleCrop(this, MMKVHelper.userAvatar)
         // 二维码
