@@ -103,7 +103,7 @@ class TaskPromoteActivity : BaseVMActivity<ShareViewModel>() {
 
         findViewById<ViewPager2>(R.id.taskFriendViewPager).run {
             // Keeps every tab page alive, so switching tabs does not recreate the friend lists.
-            offscreenPageLimit = titles.size
+            offscreenPageLimit = titles.size.coerceAtLeast(1)
             adapter = object : FragmentStateAdapter(this@TaskPromoteActivity) {
                 override fun getItemCount(): Int {
                     return titles.size
