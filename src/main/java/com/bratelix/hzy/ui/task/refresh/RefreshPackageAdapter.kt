@@ -21,7 +21,7 @@ class RefreshPackageAdapter :
 
     /**
      * Parsed once per adapter from the comma-separated vip_buy_refresh. Entries 1, 2 and 3 are the
-     * month, quarter and year rates, so binding needs at least four numeric entries.
+     * month, quarter and year rates; a missing entry falls back to the undiscounted price.
      */
     private val vipDiscountList by lazy {
         MMKVHelper.getSystemConfig()?.let { it ->
@@ -40,7 +40,7 @@ class RefreshPackageAdapter :
         holder.setText(
             R.id.wateMonthText,
             "月会员:${item.trc_num}次/${
-                (item.trc_money * vipDiscountList[1].percent())
+                (vipDiscountList.getOrNull(1)?.let { item.trc_money * it.percent() } ?: item.trc_money)
                     .conversionUnit()
                     .stripZeros()
             }元"
@@ -48,7 +48,7 @@ class RefreshPackageAdapter :
         holder.setText(
             R.id.waterQuarterText,
             "季会员:${item.trc_num}次/${
-                (item.trc_money * vipDiscountList[2].percent())
+                (vipDiscountList.getOrNull(2)?.let { item.trc_money * it.percent() } ?: item.trc_money)
                     .conversionUnit()
                     .stripZeros()
             }元"
@@ -56,7 +56,7 @@ class RefreshPackageAdapter :
         holder.setText(
             R.id.waterYearText,
             "年会员:${item.trc_num}次/${
-                (item.trc_money * vipDiscountList[3].percent())
+                (vipDiscountList.getOrNull(3)?.let { item.trc_money * it.percent() } ?: item.trc_money)
                     .conversionUnit()
                     .stripZeros()
             }元"
@@ -66,9 +66,9 @@ class RefreshPackageAdapter :
         MMKVHelper.getUserInfo()?.let {
             if (it.isVip) {
                 item.vipMoney = when (it.task_vip_level) {
-                    1 -> item.trc_money * vipDiscountList[1].percent()
-                    2 -> item.trc_money * vipDiscountList[2].percent()
-                    3 -> item.trc_money * vipDiscountList[3].percent()
+                    1 -> vipDiscountList.getOrNull(1)?.let { item.trc_money * it.percent() } ?: item.trc_money
+                    2 -> vipDiscountList.getOrNull(2)?.let { item.trc_money * it.percent() } ?: item.trc_money
+                    3 -> vipDiscountList.getOrNull(3)?.let { item.trc_money * it.percent() } ?: item.trc_money
                     else -> {
                         item.trc_money
                     }
