@@ -51,6 +51,7 @@ class TaskBeAcceptAdapter : BaseQuickAdapter<TaskBeAccept, BaseViewHolder>(
                 status.setTextColor(Color.parseColor("#FB0303"))
             }
             else -> {
+                status.text = ""
             }
         }
     }
