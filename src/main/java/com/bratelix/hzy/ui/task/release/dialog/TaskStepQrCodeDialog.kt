@@ -141,9 +141,9 @@ class TaskStepQrCodeDialog: BaseTaskStepDialog() {
      * 显示选择图片对话框
      */
     private fun showSelectPhotoDialog() {
-        // One temp file is created each time the picker opens. It is shared as the target by both
+        // One temp file is created once pick or take is chosen. It is shared as the target by both
         // pick and take.
-        val file = File.createTempFile("JPEG_", ".jpg", requireContext().getCacheFile("taskAddStep"))
+        val file by lazy { File.createTempFile("JPEG_", ".jpg", requireContext().getCacheFile("taskAddStep")) }
         SelectPhotoDialogFragment.newInstance(object : SelectPhotoDialogFragment.OnSelectPhotoListener {
             override fun pick() {
                 CoCo.with(this@TaskStepQrCodeDialog)
@@ -160,8 +160,11 @@ class TaskStepQrCodeDialog: BaseTaskStepDialog() {
                                 val imageBase64String = it.imageToBase64()
                                 taskUploadImage(imageBase64String)
                             }
+                            file.delete()
                         }
-                        override fun onFailed(exception: Exception) {}
+                        override fun onFailed(exception: Exception) {
+                            file.delete()
+                        }
                     })
             }
 
@@ -174,9 +177,11 @@ class TaskStepQrCodeDialog: BaseTaskStepDialog() {
                                 val imageBase64String = it.imageToBase64()
                                 taskUploadImage(imageBase64String)
                             }
-
+                            file.delete()
                         }
-                        override fun onFailed(exception: Exception) {}
+                        override fun onFailed(exception: Exception) {
+                            file.delete()
+                        }
                     })
             }
 
