@@ -54,6 +54,7 @@ class TaskSearchActivity : BaseVMActivity<TaskSearchViewModel>() {
         val keyword = keywordEdit.toTrim()
         if (keyword.isEmpty()) {
             showTip("请输入搜索关键词")
+            if (!isRefresh) taskAdapter.loadMoreModule.loadMoreComplete()
             return
         }
         mViewModel.getTaskList(isRefresh, 1, 0, keyword)
