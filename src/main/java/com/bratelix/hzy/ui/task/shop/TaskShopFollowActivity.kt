@@ -83,11 +83,11 @@ class TaskShopFollowActivity : BaseVMActivity<TaskShopViewModel>() {
                             loadService.showSuccess()
                             shopFollowAdapter.setList(it.taskShopFollowList)
                         } else {
-                            // An empty refresh shows the empty view only when nothing is already
-                            // listed; otherwise the old list stays. With no network, the timeout
-                            // view is shown instead.
+                            // An empty refresh clears the list and shows the empty view. With no
+                            // network, the timeout view is shown instead.
                             if (MMKVHelper.getHasNetwork()) {
-                                if (shopFollowAdapter.data.isEmpty()) loadService.showCallback(EmptyCallback::class.java)
+                                shopFollowAdapter.setList(it.taskShopFollowList)
+                                loadService.showCallback(EmptyCallback::class.java)
                             } else loadService.showCallback(TimeoutCallback::class.java)
                         }
                     } else {
