@@ -86,11 +86,10 @@ class TaskShopShieldActivity : BaseVMActivity<TaskShopViewModel>() {
                             false -> {
                                 when (MMKVHelper.hasNetwork) {
                                     true -> {
-                                        // A refresh that returns nothing while rows are still
-                                        // shown keeps the old rows, since setList is skipped.
-                                        if (shopShieldAdapter.data.isEmpty()) {
-                                            loadService.showCallback(EmptyCallback::class.java)
-                                        }
+                                        // A refresh that returns nothing clears any rows still
+                                        // shown and shows the empty page.
+                                        shopShieldAdapter.setList(uiState.taskShopShieldList)
+                                        loadService.showCallback(EmptyCallback::class.java)
                                     }
                                     // Offline with an empty refresh shows the timeout page even
                                     // when rows are already listed.
