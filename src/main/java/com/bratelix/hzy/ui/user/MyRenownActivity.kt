@@ -68,8 +68,14 @@ class MyRenownActivity : BaseVMActivity<MyRenownViewModel>() {
                 view.scaleX = currentValue
                 view.scaleY = currentValue
             }
-            // Repeats forever; nothing shown here cancels it.
+            // Repeats until the view leaves the window, which happens when the screen is destroyed.
             repeatCount = ValueAnimator.INFINITE
+            view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) {}
+                override fun onViewDetachedFromWindow(v: View) {
+                    cancel()
+                }
+            })
             start()
         }
     }
