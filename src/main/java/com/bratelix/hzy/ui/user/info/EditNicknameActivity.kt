@@ -46,9 +46,9 @@ class EditNicknameActivity : BaseVMActivity<UserInfoViewModel>() {
         }
 
         saveText.setOnClickListener {
-            // Only 2 to 6 characters, inclusive, as counted in the field, reach the server;
+            // Only 2 to 6 characters, inclusive, counted after trimming, reach the server;
             // anything else just shows a toast.
-            when (nicknameEdit.length()) {
+            when (nicknameEdit.toTrim().length) {
                 in 2..6 -> {
                     mViewModel.updateNickname(nicknameEdit.toTrim())
                 }
