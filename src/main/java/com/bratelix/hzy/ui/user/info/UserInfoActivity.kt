@@ -120,7 +120,7 @@ class UserInfoActivity: BaseVMActivity<UserInfoViewModel>() {
 
         SelectPhotoDialogFragment.newInstance(object : SelectPhotoDialogFragment.OnSelectPhotoListener{
             override fun cancel() {
-
+                targetFile.delete()
             }
 
             override fun pick() {
@@ -139,7 +139,7 @@ class UserInfoActivity: BaseVMActivity<UserInfoViewModel>() {
                         }
 
                         override fun onFailed(exception: Exception) {
-
+                            targetFile.delete()
                         }
 
                     })
@@ -158,7 +158,7 @@ class UserInfoActivity: BaseVMActivity<UserInfoViewModel>() {
                         }
 
                         override fun onFailed(exception: Exception) {
-
+                            targetFile.delete()
                         }
 
                     })
