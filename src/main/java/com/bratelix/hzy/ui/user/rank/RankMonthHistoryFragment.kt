@@ -118,6 +118,7 @@ class RankMonthHistoryFragment : BaseVMFragment<RankMonthViewModel>() {
                 if (it.receiveRewardSuccess!=null){
                     rankRewardText.text="已领取排名奖励"
                     rankRewardText.setBackgroundColor(requireContext().getCompatColor(R.color.gray))
+                    rankRewardText.setOnClickListener(null)
                 }
             }
         }
