@@ -33,6 +33,9 @@ class FeedbackRecordAdapter : BaseQuickAdapter<Feedback, BaseViewHolder>(R.layou
         val oneImage = holder.getView<ImageView>(R.id.replyOneImage)
         val twoImage = holder.getView<ImageView>(R.id.replyTwoImage)
         val threeImage = holder.getView<ImageView>(R.id.replyThreeImage)
+        oneImage.visibility = View.GONE
+        twoImage.visibility = View.GONE
+        threeImage.visibility = View.GONE
         // Only the first three images are bound, and further entries are skipped. An empty URL
         // hides its view.
         item.mg_img.forEachIndexed { index, it -> 
