@@ -106,7 +106,11 @@ class WithdrawalRechargeActivity: BaseVMActivity<WithdrawalViewModel>() {
                 showTip("请输入要提现的金额")
                 return
             }
-            money == BigDecimal.ZERO -> {
+            edit.toBigDecimalOrNull() == null -> {
+                showTip("请输入要提现的金额")
+                return
+            }
+            money.compareTo(BigDecimal.ZERO) == 0 -> {
                 showTip("可提现金额为0元")
                 return
             }
