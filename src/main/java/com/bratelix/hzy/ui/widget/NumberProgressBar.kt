@@ -78,6 +78,7 @@ class NumberProgressBar @JvmOverloads constructor(
                 R.styleable.NumberProgressBar_progress_unreached_bar_height,
                 mUnReachedProgressBarHeight
             )
+            typedArray.recycle()
 
         }
 
