@@ -63,7 +63,7 @@ class TipsView @JvmOverloads constructor(context: Context, attrs: AttributeSet?=
                     // event.x is relative to the view, which has already moved, so desX is the
                     // offset from the touch-down point.
                     desX = event!!.x - startX
-                    removeX = this.x + desX
+                    removeX = this.translationX + desX
                     // The parent must be a FrameLayout; any other parent throws ClassCastException
                     // on the first MOVE.
                     val topView = this.parent as FrameLayout
@@ -75,7 +75,7 @@ class TipsView @JvmOverloads constructor(context: Context, attrs: AttributeSet?=
                         this.translationX = removeX
                     }
                     desY = event.y - startY
-                    removeY = this.y + desY
+                    removeY = this.translationY + desY
                     if (removeY > 0.0f) {
                         if (abs(removeY) <= topView.height - bottom) {
                             this.translationY = removeY
