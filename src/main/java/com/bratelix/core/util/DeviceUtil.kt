@@ -10,6 +10,7 @@ import android.os.Build
 import android.provider.Settings
 import android.telephony.TelephonyManager
 import com.bratelix.core.ext.getScreenHeight
+import com.bratelix.core.ext.getScreenWidth
 import com.bratelix.core.ext.getWifiManager
 import com.bratelix.core.ext.toast
 import java.util.UUID
@@ -177,7 +178,7 @@ object DeviceUtil {
      * @return String
      */
     fun getPixels(context: Context): String {
-        return "${context.resources.displayMetrics.widthPixels}*${getScreenHeight(context)}"
+        return "${getScreenWidth(context)}*${getScreenHeight(context)}"
     }
 
     /**
