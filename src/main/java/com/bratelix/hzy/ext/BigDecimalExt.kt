@@ -67,7 +67,7 @@ fun BigDecimal.multiplyUnit(): BigDecimal {
 
 fun BigDecimal.coinConversionYuan(default: BigDecimal = BigDecimal("0.00")): BigDecimal {
     return MMKVHelper.systemConfig?.let {
-        this.divide(it.coin_to_one_yuan).setScale(2, 3)
+        this.divide(it.coin_to_one_yuan, 2, 3)
     } ?: default
 
 }
