@@ -138,9 +138,11 @@ class TaskStepDiagramDialog : BaseTaskStepDialog() {
      * 展示选择图片的dialog
      */
     private fun showSelectPhotoDialog() {
-        // A new temp file is created each time the picker opens, even if the user then cancels.
-        val photoFile =
+        // The temp file is created once pick or take is chosen, and deleted once its bitmap is
+        // read.
+        val photoFile by lazy {
             File.createTempFile("JPEG_", ".jpg", requireContext().getCacheFile("taskAddStep"))//创建用于保存图片的文件
+        }
         val selectPhotoDialogFragment = SelectPhotoDialogFragment.newInstance(object : SelectPhotoDialogFragment.OnSelectPhotoListener{
             override fun pick() {
                 CoCo.with(this@TaskStepDiagramDialog)
@@ -153,9 +155,11 @@ class TaskStepDiagramDialog : BaseTaskStepDialog() {
                             data.compressBitmap?.let {
                                 addWatermark(it)
                             }
+                            photoFile.delete()
                         }
 
                         override fun onFailed(exception: Exception) {
+                            photoFile.delete()
                         }
                     });
             }
@@ -169,9 +173,11 @@ class TaskStepDiagramDialog : BaseTaskStepDialog() {
                             data.compressBitmap?.let {
                                 addWatermark(it)
                             }
+                            photoFile.delete()
                         }
 
                         override fun onFailed(exception: Exception) {
+                            photoFile.delete()
                         }
                     });
             }

@@ -109,13 +109,15 @@ class TaskStepImageTextExplainDialog : BaseTaskStepDialog() {
     }
 
     private fun showSelectPhotoDialog(){
-        // A new temp file in the "taskAddStep" cache folder is made on every open, even if the
-        // user then cancels. Both pick and take write into this same file.
-        var file = File.createTempFile(
-            "JPEG_",
-            ".jpg",
-            requireContext().getCacheFile("taskAddStep")
-        )
+        // A temp file in the "taskAddStep" cache folder is made once pick or take is chosen. Both
+        // pick and take write into this same file.
+        val file by lazy {
+            File.createTempFile(
+                "JPEG_",
+                ".jpg",
+                requireContext().getCacheFile("taskAddStep")
+            )
+        }
         SelectPhotoDialogFragment.newInstance(object : SelectPhotoDialogFragment.OnSelectPhotoListener{
 
             //相册选择
@@ -130,10 +132,13 @@ class TaskStepImageTextExplainDialog : BaseTaskStepDialog() {
                             data.targetFile?.let {
                                 taskUploadImage(it.imageToBase64())
                             }
+                            file.delete()
                         }
                         // A failed pick shows no tip. Loading has not started yet, so there is
                         // nothing to hide.
-                        override fun onFailed(exception: Exception) {}
+                        override fun onFailed(exception: Exception) {
+                            file.delete()
+                        }
                     })
             }
 
@@ -147,9 +152,11 @@ class TaskStepImageTextExplainDialog : BaseTaskStepDialog() {
                             data.targetFile?.let {
                                 taskUploadImage(it.imageToBase64())
                             }
-
+                            file.delete()
                         }
-                        override fun onFailed(exception: Exception) {}
+                        override fun onFailed(exception: Exception) {
+                            file.delete()
+                        }
                     })
             }
 
