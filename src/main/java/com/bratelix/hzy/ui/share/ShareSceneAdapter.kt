@@ -36,6 +36,12 @@ class ShareSceneAdapter(data: MutableList<ShareScene>) : BaseQuickAdapter<ShareS
             imageView.scaleY = cVal
         }
         anim.repeatCount = ValueAnimator.INFINITE
+        imageView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {}
+            override fun onViewDetachedFromWindow(v: View) {
+                anim.cancel()
+            }
+        })
         anim.start()
     }
 }

@@ -671,6 +671,7 @@ class StepBankFragment : BaseVMFragment<StepBankViewModel>() {
      * would otherwise run without end.
      */
     override fun onDestroy() {
+        cancelScaleAnim()
         stepCountDownTimer?.cancel()
         speedTimeDownTimer?.cancel()
         stepTimeDownTimer?.cancel()
