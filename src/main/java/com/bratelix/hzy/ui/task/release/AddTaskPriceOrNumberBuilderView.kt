@@ -39,7 +39,7 @@ class AddTaskPriceOrNumberBuilderView(private val dialog: FDialog, private val a
                     var newNumber: Int = 0
 
                     if (dialog.requireView().findViewById<EditText>(R.id.priceEdit).toTrim().length > 0) {
-                        newPrice = BigDecimal(dialog.requireView().findViewById<EditText>(R.id.priceEdit).toTrim())
+                        newPrice = dialog.requireView().findViewById<EditText>(R.id.priceEdit).toTrim().toBigDecimalOrNull() ?: BigDecimal.ZERO
                         // The new price must be strictly above the old one, while the count below
                         // may equal the old count.
                         if (newPrice <= oldPrice) {
@@ -49,7 +49,7 @@ class AddTaskPriceOrNumberBuilderView(private val dialog: FDialog, private val a
                     }
 
                     if (dialog.requireView().findViewById<EditText>(R.id.numberEdit).toTrim().length > 0) {
-                        newNumber = dialog.requireView().findViewById<EditText>(R.id.numberEdit).toTrim().toInt()
+                        newNumber = dialog.requireView().findViewById<EditText>(R.id.numberEdit).toTrim().toIntOrNull() ?: 0
                         if (newNumber < oldNumber) {
                             activity.showTip("新的数量必须大于原来的数量")
                             return
