@@ -123,6 +123,11 @@ class ChatTest : AppTest() {
         backend.pushChat(frame("mychatMsg", message(509, 1001, "https://img.example/1.png", 2, sent["img_key"].asString)))
         idleUntil { !adapter.data.last().imageSendLoading }
         assertEquals(7, adapter.data.size)
+        backend.answerChat("mychat_msg_2", frame("mychatMsgList", """{"list":[${message(499, 2002, "在吗")}]}"""))
+        chat.findViewById<SmartRefreshLayout>(R.id.singleChatRefreshLayout).autoRefresh()
+        idleUntil { adapter.data.size == 8 }
+        assertEquals("在吗", adapter.data.first().content)
+        assertEquals(2, adapter.data.last().type)
 
         chat.findViewById<View>(R.id.toolbarRight).performClick()
         assertEquals(77, shadowOf(chat).nextStartedActivity.getIntExtra("single_chat_id", 0))

@@ -88,7 +88,7 @@ class CoinTest : AppTest() {
 
     @Test
     fun theSevenDayChallenge() {
-        backend.answer("Coin/sign", TestData.body("Coin_sign").replace("\"cus_sign_num\": 3", "\"cus_sign_num\": 7"))
+        backend.answer("Coin/sign", TestData.body("Coin_sign").replace("\"cus_sign_num\": 3", "\"cus_sign_num\": 14"))
         val main = launch(MainActivity::class.java)
         val coins = coinTab(main)
         idleUntil { backend.calls("Sign/seven").isNotEmpty() }
@@ -101,7 +101,7 @@ class CoinTest : AppTest() {
         assertTrue(main.findViewById<View>(R.id.taskTabText).isSelected)
 
         val met = TestData.body("Sign_seven").replace("\"step\": 10", "\"step\": 50")
-            .replace("\"task\": 1", "\"task\": 3").replace("\"share\": 0", "\"share\": 1").replace("\"sign\": 3", "\"sign\": 7")
+            .replace("\"task\": 1", "\"task\": 4").replace("\"share\": 0", "\"share\": 1").replace("\"sign\": 3", "\"sign\": 7")
         backend.answer("Sign/seven", met)
         main.findViewById<View>(R.id.coinTaskTabText).performClick()
         coins.requireView().findViewById<RecyclerView>(R.id.coinSignRecyclerView).item(6).performClick()

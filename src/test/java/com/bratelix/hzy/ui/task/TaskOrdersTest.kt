@@ -19,11 +19,13 @@ import com.bratelix.hzy.ui.task.shop.TaskCollectActivity
 import com.bratelix.hzy.ui.task.shop.TaskShopActivity
 import com.bratelix.hzy.ui.task.shop.TaskShopFollowActivity
 import com.bratelix.hzy.ui.task.shop.TaskShopShieldActivity
+import com.chad.library.adapter.base.BaseQuickAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 class TaskOrdersTest : AppTest() {
@@ -59,6 +61,12 @@ class TaskOrdersTest : AppTest() {
         assertFalse(mine.findViewById<View>(R.id.shopFollowLayout).isShown)
         mine.findViewById<View>(R.id.myFollowShopText).performClick()
         next(mine, TaskShopFollowActivity::class.java)
+        val follows = Robolectric.buildActivity(TaskShopFollowActivity::class.java).setup()
+        val followList = follows.get().findViewById<RecyclerView>(R.id.shopFollowRecyclerView).adapter as BaseQuickAdapter<*, *>
+        idleUntil { followList.data.size == 1 }
+        backend.answer("Taskshop/myfollow", """{"info":1,"msg":"","data":[],"callback":""}""")
+        follows.pause().resume()
+        idleUntil { followList.data.isEmpty() }
         mine.findViewById<View>(R.id.myShieldShopText).performClick()
         next(mine, TaskShopShieldActivity::class.java)
         mine.findViewById<View>(R.id.myCollectTaskText).performClick()

@@ -116,6 +116,9 @@ class WalletTest : AppTest() {
         val edit = withdrawal.findViewById<EditText>(R.id.withdrawalRechargeEdit)
         withdrawal.tap(R.id.applyWithdrawalText)
         assertEquals("请输入要提现的金额", toast())
+        edit.setText(".")
+        withdrawal.tap(R.id.applyWithdrawalText)
+        assertEquals("请输入要提现的金额", toast())
         edit.setText("2")
         withdrawal.tap(R.id.applyWithdrawalText)
         assertEquals("输入的金额大于最多可提现金额", toast())
@@ -124,7 +127,7 @@ class WalletTest : AppTest() {
         idleUntil { withdrawal.isFinishing }
         assertEquals(mapOf("money" to "150", "type" to "1", "cach_type" to "3"), sent("Withdraw/cash"))
 
-        MMKVHelper.setUser(TestData.user().copy(cur_money = java.math.BigDecimal.ZERO))
+        MMKVHelper.setUser(TestData.user().copy(cur_money = java.math.BigDecimal("0.00")))
         val empty = launch(WithdrawalRechargeActivity::class.java)
         empty.findViewById<EditText>(R.id.withdrawalRechargeEdit).setText("1")
         empty.tap(R.id.applyWithdrawalText)

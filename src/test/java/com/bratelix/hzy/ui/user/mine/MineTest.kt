@@ -115,7 +115,7 @@ class MineTest : AppTest() {
         assertEquals("版本 1.0.0", next(info, AboutUsActivity::class.java).text(R.id.versionText))
         info.tap(R.id.userNicknameLayout)
         val nickname = next(info, EditNicknameActivity::class.java)
-        nickname.findViewById<EditText>(R.id.nicknameEdit).setText("鸭")
+        nickname.findViewById<EditText>(R.id.nicknameEdit).setText(" 鸭 ")
         nickname.tap(R.id.saveText)
         assertEquals("请输入2-6个字符的昵称", toast())
         nickname.findViewById<EditText>(R.id.nicknameEdit).setText("大鸭子")
@@ -178,6 +178,7 @@ class MineTest : AppTest() {
 
     @Test
     fun billsLoadEachTypeAndPage() {
+        backend.answer("Renown/li", TestData.body("Renown_li").replace("\"mtr_type\": 1", "\"mtr_type\": 12"))
         val bill = launch(BillActivity::class.java)
         idleUntil { backend.calls("Balance/li").isNotEmpty() }
         val types = bill.findViewById<RecyclerView>(R.id.billTypeRecyclerView)
@@ -191,6 +192,8 @@ class MineTest : AppTest() {
         assertEquals(1, backend.calls("Coin/li").size)
         assertEquals(1, backend.calls("Money/record").size)
         assertEquals(6, bill.findViewById<ViewPager2>(R.id.billViewPager).currentItem)
+        val renown = bill.supportFragmentManager.findFragmentByTag("f6")!!.requireView().findViewById<RecyclerView>(R.id.billRenownRecyclerView)
+        assertEquals("-2", renown.item(0).text(R.id.renownNumberText))
     }
 
     @Test
