@@ -2,6 +2,7 @@ package com.bratelix.hzy.ext
 
 import com.bratelix.hzy.app.MMKVHelper
 import java.math.BigDecimal
+import java.math.RoundingMode
 
 val FEN = BigDecimal(100)//分
 
@@ -40,9 +41,8 @@ fun BigDecimal.conversionUnit(default: BigDecimal = BigDecimal("0.00"), scale: I
     return when {
         this > BigDecimal.ZERO -> {
             MMKVHelper.systemConfig?.let {
-                // Rounding mode 3 is ROUND_FLOOR. The default applies only when no system config
-                // is loaded.
-                this.divide(it.unit_conversion, scale, 3)
+                // Rounds down. The default applies only when no system config is loaded.
+                this.divide(it.unit_conversion, scale, RoundingMode.FLOOR)
             } ?: default
 
         }
@@ -55,7 +55,7 @@ fun BigDecimal.conversionUnit(default: BigDecimal = BigDecimal("0.00"), scale: I
 fun BigDecimal.multiplyUnit(): BigDecimal {
     return MMKVHelper.systemConfig?.let {
         // Rounds down to a whole number. Without a config, the value is returned unconverted.
-        this.multiply(it.unit_conversion).setScale(0, 3)
+        this.multiply(it.unit_conversion).setScale(0, RoundingMode.FLOOR)
     } ?: this
 }
 
@@ -67,7 +67,7 @@ fun BigDecimal.multiplyUnit(): BigDecimal {
 
 fun BigDecimal.coinConversionYuan(default: BigDecimal = BigDecimal("0.00")): BigDecimal {
     return MMKVHelper.systemConfig?.let {
-        this.divide(it.coin_to_one_yuan, 2, 3)
+        this.divide(it.coin_to_one_yuan, 2, RoundingMode.FLOOR)
     } ?: default
 
 }
