@@ -31,6 +31,10 @@ class RefreshPackageAdapter :
         }
     }
 
+    /** The price at vipDiscountList[index], or the undiscounted price when that entry is missing. */
+    private fun vipPrice(money: BigDecimal, index: Int): BigDecimal =
+        vipDiscountList.getOrNull(index)?.let { money * it.percent() } ?: money
+
     override fun convert(holder: BaseViewHolder, item: TaskRefreshPackage) {
         val refreshPackagePriceText: TextView = holder.getView(R.id.refreshPackagePriceText)
         // Compared by layoutPosition, so selectId must hold an adapter position.
@@ -40,7 +44,7 @@ class RefreshPackageAdapter :
         holder.setText(
             R.id.wateMonthText,
             "月会员:${item.trc_num}次/${
-                (vipDiscountList.getOrNull(1)?.let { item.trc_money * it.percent() } ?: item.trc_money)
+                vipPrice(item.trc_money, 1)
                     .conversionUnit()
                     .stripZeros()
             }元"
@@ -48,7 +52,7 @@ class RefreshPackageAdapter :
         holder.setText(
             R.id.waterQuarterText,
             "季会员:${item.trc_num}次/${
-                (vipDiscountList.getOrNull(2)?.let { item.trc_money * it.percent() } ?: item.trc_money)
+                vipPrice(item.trc_money, 2)
                     .conversionUnit()
                     .stripZeros()
             }元"
@@ -56,7 +60,7 @@ class RefreshPackageAdapter :
         holder.setText(
             R.id.waterYearText,
             "年会员:${item.trc_num}次/${
-                (vipDiscountList.getOrNull(3)?.let { item.trc_money * it.percent() } ?: item.trc_money)
+                vipPrice(item.trc_money, 3)
                     .conversionUnit()
                     .stripZeros()
             }元"
@@ -66,9 +70,9 @@ class RefreshPackageAdapter :
         MMKVHelper.getUserInfo()?.let {
             if (it.isVip) {
                 item.vipMoney = when (it.task_vip_level) {
-                    1 -> vipDiscountList.getOrNull(1)?.let { item.trc_money * it.percent() } ?: item.trc_money
-                    2 -> vipDiscountList.getOrNull(2)?.let { item.trc_money * it.percent() } ?: item.trc_money
-                    3 -> vipDiscountList.getOrNull(3)?.let { item.trc_money * it.percent() } ?: item.trc_money
+                    1 -> vipPrice(item.trc_money, 1)
+                    2 -> vipPrice(item.trc_money, 2)
+                    3 -> vipPrice(item.trc_money, 3)
                     else -> {
                         item.trc_money
                     }
