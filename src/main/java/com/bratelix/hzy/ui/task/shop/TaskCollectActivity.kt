@@ -81,14 +81,11 @@ class TaskCollectActivity : BaseVMActivity<TaskShopViewModel>() {
                             loadService.showSuccess()
                             taskCollectAdapter.setList(uiState.taskCollectList)
                         }else {
-                            // With network, an empty refresh clears the rows, then switches to the
-                            // empty page when no rows are shown. Without network, the timeout page
-                            // is shown either way.
+                            // With network, an empty refresh clears the rows and switches to the
+                            // empty page. Without network, the timeout page is shown either way.
                             if (MMKVHelper.hasNetwork) {
                                 taskCollectAdapter.setList(uiState.taskCollectList)
-                                if (taskCollectAdapter.data.isEmpty()) {
-                                    loadService.showCallback(EmptyCallback::class.java)
-                                }
+                                loadService.showCallback(EmptyCallback::class.java)
                             }else {
                                 loadService.showCallback(TimeoutCallback::class.java)
                             }
