@@ -100,12 +100,8 @@ class WithdrawalRechargeActivity: BaseVMActivity<WithdrawalViewModel>() {
         // zero check below stops the request.
         val money = MMKVHelper.getUserInfo()?.cur_money ?: BigDecimal.ZERO
         when {
-            // Empty input is rejected first, so the BigDecimal constructor below never gets an
-            // empty string, which would throw NumberFormatException.
-            edit.isEmpty() -> {
-                showTip("请输入要提现的金额")
-                return
-            }
+            // Empty or non-numeric input is rejected first, so the BigDecimal constructor below
+            // never gets text that would throw NumberFormatException.
             edit.toBigDecimalOrNull() == null -> {
                 showTip("请输入要提现的金额")
                 return
