@@ -153,6 +153,7 @@ class TaskFragment : BaseVMFragment<TaskViewModel>() {
             // The filter string must be rebuilt before the reload, because getTaskList reads
             // taskType.
             getTaskTypeString()
+            taskAdapter.setList(null)
             getTaskList(true)
         }
     }
@@ -179,6 +180,7 @@ class TaskFragment : BaseVMFragment<TaskViewModel>() {
                             3 -> 4
                             else -> 1
                         }
+                        taskAdapter.setList(null)
                         getTaskList(true)
                     }
                 }
@@ -242,7 +244,8 @@ class TaskFragment : BaseVMFragment<TaskViewModel>() {
                         } else {
                             if (MMKVHelper.hasNetwork) {
                                 // An empty refresh shows the empty view only when nothing was
-                                // loaded before. Otherwise the earlier list stays on screen.
+                                // loaded before (a new filter or sort clears the list). Otherwise
+                                // the earlier list stays on screen.
                                 if (taskAdapter.data.isEmpty()) {
                                     loadService.showCallback(EmptyCallback::class.java)
                                 }

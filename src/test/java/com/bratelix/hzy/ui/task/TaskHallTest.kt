@@ -78,15 +78,25 @@ class TaskHallTest : AppTest() {
         main.findViewById<View>(R.id.taskTabText).performClick()
         idleUntil { backend.last("Task/li").fields["page"] == "1" }
         settle()
+
+        // another sort with no tasks drops the earlier results and shows the empty state
+        view.findViewById<TabLayout>(R.id.taskTabLayout).getTabAt(2)!!.select()
+        idleUntil { backend.last("Task/li").fields["order"] == "3" }
+        settle()
+        assertTrue((view.findViewById<RecyclerView>(R.id.taskRecyclerView).adapter as TaskAdapter).data.isEmpty())
+        assertEquals(EmptyCallback::class.java, loadService(fragment).currentCallback)
     }
 
     @Test
     fun anEmptyFirstPageShowsTheEmptyState() {
         backend.answer("Task/li", """{"info":1,"msg":"","data":[],"callback":""}""")
         val (_, fragment) = hall()
+        assertEquals(EmptyCallback::class.java, loadService(fragment).currentCallback)
+    }
+
+    private fun loadService(fragment: TaskFragment): LoadService<*> {
         val field = TaskFragment::class.java.getDeclaredField("loadService\$delegate").apply { isAccessible = true }
-        val loadService = (field.get(fragment) as Lazy<*>).value as LoadService<*>
-        assertEquals(EmptyCallback::class.java, loadService.currentCallback)
+        return (field.get(fragment) as Lazy<*>).value as LoadService<*>
     }
 
     @Test
