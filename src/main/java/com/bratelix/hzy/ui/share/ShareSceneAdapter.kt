@@ -21,6 +21,8 @@ class ShareSceneAdapter(data: MutableList<ShareScene>) : BaseQuickAdapter<ShareS
         helper.setText(R.id.shareSceneNameText, item.name)
         val shareSceneImage = helper.getView<ImageView>(R.id.shareSceneImage)
         shareSceneImage.setImageResource(item.resId)
+        // A rebind stops the pulse that the view already runs before it may start another.
+        (shareSceneImage.tag as? ValueAnimator)?.cancel()
         //根据isScale状态添加缩放效果
         if (item.isScale) addScaleAnim(shareSceneImage)
     }
@@ -42,6 +44,7 @@ class ShareSceneAdapter(data: MutableList<ShareScene>) : BaseQuickAdapter<ShareS
                 anim.cancel()
             }
         })
+        imageView.tag = anim
         anim.start()
     }
 }
